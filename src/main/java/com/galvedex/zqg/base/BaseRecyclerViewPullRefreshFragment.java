@@ -1,0 +1,110 @@
+package com.galvedex.zqg.base;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.galvedex.zqg.R;
+
+import java.util.List;
+
+/**
+ * 下拉刷新、上拉加载的列表 Fragment。内容布局里要有 swipeLayout 和 recycler。
+ */
+public abstract class BaseRecyclerViewPullRefreshFragment<T> extends BaseFragment {
+
+    protected BaseQuickAdapter<T, BaseViewHolder> mAdapter;
+
+    protected RecyclerView mRecyclerView;
+
+    protected int mPage = 1;
+
+    protected int mPageSize = 10;
+
+    private SwipeRefreshLayout mSwipeLayout;
+
+    private boolean mLoading;
+
+    private boolean mHasMore;
+
+    public abstract void initAdapter();
+
+    public abstract void loadData();
+
+    public abstract RecyclerView.LayoutManager getLayoutManager();
+
+    public boolean isLoadMore() {
+        return true;
+    }
+
+    /** 设置列表和刷新，并加载第一页 */
+    public void initPullRefreshAndLoadMore(View view) {
+        mSwipeLayout = view.findViewById(R.id.swipeLayout);
+        mRecyclerView = view.findViewById(R.id.recycler);
+        mRecyclerView.setLayoutManager(getLayoutManager());
+        initAdapter();
+        mRecyclerView.setAdapter(mAdapter);
+        mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshData();
+            }
+        });
+        // 最后一行显示出来时加载下一页
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View child) {
+                if (isLoadMore() && mRecyclerView.getChildAdapterPosition(child) == mAdapter.getItemCount() - 1) {
+                    mRecyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadMore();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View child) {
+            }
+        });
+        refreshData();
+    }
+
+    /** 从第一页重新加载 */
+    public void refreshData() {
+        mPage = 1;
+        mLoading = true;
+        loadData();
+    }
+
+    private void loadMore() {
+        if (!mLoading && mHasMore) {
+            mPage++;
+            mLoading = true;
+            loadData();
+        }
+    }
+
+    /** 第一页替换列表，以后的页追加 */
+    public void onLoadDataSuccess(List<T> list) {
+        mLoading = false;
+        mSwipeLayout.setRefreshing(false);
+        mHasMore = list != null && !list.isEmpty();
+        if (mPage == 1) {
+            mAdapter.setNewData(list);
+        } else if (mHasMore) {
+            mAdapter.addData(list);
+        }
+    }
+
+    public void onLoadDataFail() {
+        mLoading = false;
+        mSwipeLayout.setRefreshing(false);
+        if (mPage > 1) {
+            mPage--;
+        }
+    }
+}
