@@ -80,6 +80,10 @@ public class BGASortableNinePhotoLayout extends PhotoGrid {
         return mPhotos.size();
     }
 
+    public ArrayList<String> getData() {
+        return mPhotos;
+    }
+
     public void addMoreData(ArrayList<String> photos) {
         mPhotos.addAll(photos);
         rebuild();
