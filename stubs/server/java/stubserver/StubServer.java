@@ -35,6 +35,14 @@ public class StubServer {
     private StubServer(String seedPath) throws IOException {
         store = new Store(seedPath);
         UserActions.register(this);
+        StadiumActions.register(this);
+        TourActions.register(this);
+        CourseActions.register(this);
+        CoachActions.register(this);
+        IntegralActions.register(this);
+        MailActions.register(this);
+        PayActions.register(this);
+        TrainingActions.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
