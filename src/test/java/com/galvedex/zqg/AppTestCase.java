@@ -40,6 +40,8 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
+        // lets ButterKnife's click debouncer enable clicks again
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         // statics outlive a test: give the next one a fresh EventBus
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
