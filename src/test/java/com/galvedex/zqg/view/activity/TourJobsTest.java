@@ -2,11 +2,17 @@ package com.galvedex.zqg.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
@@ -14,34 +20,142 @@ import com.galvedex.zqg.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** Ball groups: browse, view, join and pay, messages, start one. A tall screen shows whole lists. */
 @Config(qualifiers = "h4000dp")
 public class TourJobsTest extends AppTestCase {
 
-    static TourlDetailActivity detail(String id) {
-        Intent intent = new Intent().putExtra("id", id);
-        return Robolectric.buildActivity(TourlDetailActivity.class, intent).setup().get();
-    }
-
-    /** The texts of the visible text views under the view, in layout order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+    /** The views under v, in layout order. */
+    static List<View> views(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The texts shown under v. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        for (View x : views(v)) if (x instanceof TextView && x.isShown()) out.add(((TextView) x).getText().toString());
+        return out;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        // lets ButterKnife take the next click
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app starts the activity, then starts it. */
+    static <T extends Activity> T awaitNext(Class<T> c) throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(c);
+    }
+
+    static TourlDetailActivity detail(String id) throws Exception {
+        TourlDetailActivity a = Robolectric.buildActivity(TourlDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        await(() -> !text(a, R.id.title).isEmpty());
+        return a;
+    }
+
+    /** Sets the wheels of the picker showing last and taps 确定. */
+    static void pick(int... values) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        View ok = null;
+        for (View v : views(d.getWindow().getDecorView())) {
+            if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
+            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) ok = v;
+        }
+        for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
+        ok.performClick();
     }
 
     @Test
     public void viewBallGroup() throws Exception {
         TourlDetailActivity a = detail("1");
-        await(() -> texts(a.getWindow().getDecorView()).contains("周六羽毛球双打局"));
         List<String> t = texts(a.getWindow().getDecorView());
-        System.out.println(t);
+        for (String s : new String[]{"周六羽毛球双打局", "云羽羽毛球馆", "羽毛球", "50元/人", "李明", "已报名，到时见", "李明：还有位置，欢迎报名"}) {
+            assertTrue(s, t.contains(s));
+        }
+        assertTrue(t.get(t.indexOf("云羽羽毛球馆") - 1).matches("1号场 +\\d\\d-\\d\\d 19:00-20:00"));
+        assertEquals("6", text(a, R.id.current_number));
+        click(a, R.id.bt_more);
+        TourCommentListActivity more = next(TourCommentListActivity.class);
+        await(() -> texts(more.getWindow().getDecorView()).contains("新手可以参加吗？"));
+        click(a, R.id.tv_shengming);
+        Intent page = awaitStarted();
+        assertEquals("免责声明", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").endsWith("page/responsibility"));
+    }
+
+    static Intent awaitStarted() throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Online payment is outside and leaves the order unpaid; the balance pays the same order and takes the place. */
+    @Test
+    public void joinAndPay() throws Exception {
+        login("13800000002");
+        TourlDetailActivity a = detail("2");
+        click(a, R.id.bt_commit);
+        awaitToast("请同意免责声明");
+        ((CheckBox) a.findViewById(R.id.cb)).setChecked(true);
+        for (String way : new String[]{"支付失败", "支付成功"}) {
+            click(a, R.id.bt_commit);
+            ConfirmTourOrderActivity confirm = awaitNext(ConfirmTourOrderActivity.class);
+            assertEquals("星火运动中心", text(confirm, R.id.stadium_title));
+            assertEquals("40/人", text(confirm, R.id.price));
+            click(confirm, R.id.bt_commit);
+            OnlinePaymentActivity pay = awaitNext(OnlinePaymentActivity.class);
+            if (way.equals("支付成功")) click(pay, R.id.rl_yuepay);
+            click(pay, R.id.tv_submit);
+            assertEquals(way, text(awaitNext(PayResultActivity.class), R.id.pay_result_text));
+        }
+        a = detail("2");
+        assertEquals("5", text(a, R.id.current_number));
+        ((CheckBox) a.findViewById(R.id.cb)).setChecked(true);
+        click(a, R.id.bt_commit);
+        awaitToast("您已报名该球群");
+    }
+
+    static void send(ReplyMessageActivity m, String text, String answer) throws Exception {
+        ((EditText) m.findViewById(R.id.et_content)).setText(text);
+        click(m, R.id.bt_commit);
+        awaitToast(answer);
+        assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void messages() throws Exception {
+        login("13800000001");
+        TourlDetailActivity a = detail("1");
+        click(a, R.id.ll_liuyan);
+        ReplyMessageActivity m = next(ReplyMessageActivity.class);
+        click(m, R.id.bt_commit);
+        awaitToast("留言不能为空");
+        send(m, "周六见", "留言成功");
+        a = detail("1");
+        assertEquals("周六见", text(a, R.id.content));
+        click(a, R.id.iv_message);
+        send(next(ReplyMessageActivity.class), "好的", "回复成功");
+        click(a, R.id.sixin);
+        m = next(ReplyMessageActivity.class);
+        assertEquals("@李明", text(m, R.id.et_content));
+        send(m, "@李明 我带球", "私信已发送");
+        assertTrue(texts(detail("1").getWindow().getDecorView()).contains("球友小张：好的"));
     }
 }
