@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Ball groups: browse, view, join and pay, messages, start one. A tall screen shows whole lists. */
@@ -157,5 +158,49 @@ public class TourJobsTest extends AppTestCase {
         assertEquals("@李明", text(m, R.id.et_content));
         send(m, "@李明 我带球", "私信已发送");
         assertTrue(texts(detail("1").getWindow().getDecorView()).contains("球友小张：好的"));
+    }
+
+    /** Picks a day and time on the time picker: days from today, hour. */
+    static void pickTime(Activity a, int id, int days, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        click(a, id);
+        pick(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), hour, 0);
+    }
+
+    @Test
+    public void startBallGroup() throws Exception {
+        login("13800000003");
+        LaunchBallFlockActivity launch = Robolectric.buildActivity(LaunchBallFlockActivity.class).setup().get();
+        click(launch, R.id.add);
+        awaitToast("请选择场馆");
+        int[] fields = {R.id.et_introduction, R.id.et_requirement, R.id.et_price, R.id.et_limit_number, R.id.et_contact_info};
+        String[] values = {"周末羽毛球混双", "会发球即可", "30", "6", "13800000003"};
+        for (int i = 0; i < fields.length; i++) ((EditText) launch.findViewById(fields[i])).setText(values[i]);
+        click(launch, R.id.ll_category);
+        pick(0);
+        click(launch, R.id.ll_changguan);
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        pick(2);
+        assertEquals("星火运动中心", text(launch, R.id.tv_changguan));
+        click(launch, R.id.add);
+        Intent request = shadowOf(launch).peekNextStartedActivityForResult().intent;
+        AddPlaceActivity place = next(AddPlaceActivity.class);
+        await(() -> {
+            click(place, R.id.ll_changdi);
+            return ShadowDialog.getLatestDialog().isShowing();
+        });
+        pick(1);
+        pickTime(place, R.id.starttime, 1, 9);
+        pickTime(place, R.id.endtime, 2, 10);
+        click(place, R.id.titlebar_right_text_one);
+        awaitToast("选择的场次必须在同一天");
+        pickTime(place, R.id.endtime, 1, 11);
+        click(place, R.id.titlebar_right_text_one);
+        shadowOf(launch).receiveResult(request, 2, shadowOf(place).getResultIntent());
+        await(() -> texts(launch.getWindow().getDecorView()).contains("羽毛球2号场"));
+        click(launch, R.id.bt_commit);
+        awaitToast("发起成功");
+        assertTrue(launch.isFinishing());
     }
 }
