@@ -155,13 +155,14 @@ class UserActions {
         return Reply.ok("获取成功", data);
     }
 
-    /** Offers the seed's version when it is newer than the app's; otherwise no data (no prompt). */
+    /** Offers the seed's version when it is newer than the app's (forced below min_version); otherwise no data (no prompt). */
     static Reply version(Req r) {
         JSONObject v = r.store.data.getJSONObject("config").getJSONObject("version");
         if (compareVersions(v.getString("version"), r.str("version")) <= 0) return Reply.fail(0, "已是最新版本", null);
         JSONObject out = new JSONObject(true);
         out.putAll(v);
         out.put("link", r.store.url(v.getString("link")));
+        out.put("is_update", compareVersions(v.getString("min_version"), r.str("version")) > 0 ? 1 : 0);
         return Reply.ok("发现新版本", out);
     }
 

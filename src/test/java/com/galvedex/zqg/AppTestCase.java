@@ -71,11 +71,14 @@ public abstract class AppTestCase {
         App.login(JSON.toJavaObject(body.data, UserData.class));
     }
 
-    /** Starts the activity the app asked for last, as the system would. */
+    /** Starts the activity the app asked for last, as the system would (permission requests pass by). */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Class<T> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("no activity started", intent);
+        } while (intent.getComponent() == null);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }

@@ -194,6 +194,8 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 	 * Both branches build the same timer.
 	 */
 	public void goTime() {//1000 3000
+		// initView and onResume both start location, so a second timer replaces the first
+		if (timer != null) timer.cancel();
 		if (App.isDebug) timer = new CountDownTimer(1000, 3000);
 		else timer = new CountDownTimer(1000, 3000);
 		timer.start(new CountDownTimer.CountDownListener() {

@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity {
             call.enqueue(new BaseCallback2<BaseResponse<List<AdvertisementEntity>>>(call, MainActivity.this) {
                 @Override
                 public void onResponse(Response<BaseResponse<List<AdvertisementEntity>>> responseEntityResponse) {
-                    Log.e("获取广告页", new Gson().toJson(responseEntityResponse));
+                    Log.e("获取广告页", new Gson().toJson(responseEntityResponse.body()));
                     BaseResponse<List<AdvertisementEntity>> response = responseEntityResponse.body();
                     // Only the first ad is stored. An empty or null list leaves earlier stored
                     // values as they were.
