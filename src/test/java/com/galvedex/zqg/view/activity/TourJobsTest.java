@@ -1,6 +1,7 @@
 package com.galvedex.zqg.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
+import com.galvedex.zqg.view.fragment.TourFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,10 +171,43 @@ public class TourJobsTest extends AppTestCase {
         pick(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), hour, 0);
     }
 
+    /** The 球群 tab of the main screen, its week's page loaded. */
+    static View tourTab() throws Exception {
+        TourFragment.category = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTab.getTabAt(3).select();
+        View tab = main.findViewById(R.id.ball_pages);
+        while (tab.findViewById(R.id.titlebar) == null) tab = (View) tab.getParent();
+        View root = tab;
+        await(() -> texts(root).contains("周六羽毛球双打局"));
+        // the main screen's own requests (permissions) are not ours
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        return root;
+    }
+
+    @Test
+    public void browse() throws Exception {
+        View tab = tourTab();
+        View pages = tab.findViewById(R.id.ball_pages);
+        assertTrue(texts(pages).contains("午后羽毛球单打练习"));
+        assertFalse(texts(pages).contains("傍晚篮球全场赛"));
+        ((TabLayout) tab.findViewById(R.id.ball_tabs)).getTabAt(2).select();
+        await(() -> !texts(pages).contains("午后羽毛球单打练习"));
+        assertTrue(texts(pages).contains("周六羽毛球双打局"));
+        tab.findViewById(R.id.ll_choose).performClick();
+        pick(1);
+        await(() -> texts(pages).contains("傍晚篮球全场赛"));
+        assertTrue(texts(pages).contains("夜场篮球半场斗牛"));
+        tab.findViewById(R.id.titlebar_right_text_one).performClick();
+        assertEquals("什么是球团", awaitStarted().getStringExtra("title"));
+    }
+
     @Test
     public void startBallGroup() throws Exception {
         login("13800000003");
-        LaunchBallFlockActivity launch = Robolectric.buildActivity(LaunchBallFlockActivity.class).setup().get();
+        View pages = tourTab();
+        for (View v : views(pages)) if (v.getId() == R.id.bt_faqi && v.isShown()) v.performClick();
+        LaunchBallFlockActivity launch = awaitNext(LaunchBallFlockActivity.class);
         click(launch, R.id.add);
         awaitToast("请选择场馆");
         int[] fields = {R.id.et_introduction, R.id.et_requirement, R.id.et_price, R.id.et_limit_number, R.id.et_contact_info};
@@ -202,5 +238,7 @@ public class TourJobsTest extends AppTestCase {
         click(launch, R.id.bt_commit);
         awaitToast("发起成功");
         assertTrue(launch.isFinishing());
+        await(() -> texts(pages).contains("周末羽毛球混双"));
+        assertTrue(texts(pages).contains("周末羽毛球混双"));
     }
 }
