@@ -68,14 +68,25 @@ public class TourJobsTest extends AppTestCase {
         return next(c);
     }
 
+    static Intent awaitStarted() throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     static TourlDetailActivity detail(String id) throws Exception {
         TourlDetailActivity a = Robolectric.buildActivity(TourlDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
         await(() -> !text(a, R.id.title).isEmpty());
         return a;
     }
 
-    /** Sets the wheels of the picker showing last and taps 确定. */
-    static void pick(int... values) {
+    static boolean pickerShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && views(d.getWindow().getDecorView()).stream().anyMatch(v -> v instanceof NumberPicker);
+    }
+
+    /** Waits for a picker, sets its wheels and taps 确定. */
+    static void pick(int... values) throws Exception {
+        await(TourJobsTest::pickerShown);
         Dialog d = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();
         View ok = null;
@@ -103,11 +114,6 @@ public class TourJobsTest extends AppTestCase {
         Intent page = awaitStarted();
         assertEquals("免责声明", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("page/responsibility"));
-    }
-
-    static Intent awaitStarted() throws Exception {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Online payment is outside and leaves the order unpaid; the balance pays the same order and takes the place. */
@@ -164,7 +170,7 @@ public class TourJobsTest extends AppTestCase {
     }
 
     /** Picks a day and time on the time picker: days from today, hour. */
-    static void pickTime(Activity a, int id, int days, int hour) {
+    static void pickTime(Activity a, int id, int days, int hour) throws Exception {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         click(a, id);
@@ -216,7 +222,6 @@ public class TourJobsTest extends AppTestCase {
         click(launch, R.id.ll_category);
         pick(0);
         click(launch, R.id.ll_changguan);
-        await(() -> ShadowDialog.getLatestDialog().isShowing());
         pick(2);
         assertEquals("星火运动中心", text(launch, R.id.tv_changguan));
         click(launch, R.id.add);
@@ -224,7 +229,7 @@ public class TourJobsTest extends AppTestCase {
         AddPlaceActivity place = next(AddPlaceActivity.class);
         await(() -> {
             click(place, R.id.ll_changdi);
-            return ShadowDialog.getLatestDialog().isShowing();
+            return pickerShown();
         });
         pick(1);
         pickTime(place, R.id.starttime, 1, 9);
