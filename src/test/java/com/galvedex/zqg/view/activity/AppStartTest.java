@@ -229,10 +229,18 @@ public class AppStartTest extends AppTestCase {
     }
 
     @Test
-    public void mineOpensLoginWhenLoggedOut() throws Exception {
+    public void mineOpensLoginWhenLoggedOutAndShowsTheUserOtherwise() throws Exception {
         MainActivity main = laterLaunch();
         main.mTab.getTabAt(4).select();
         next(LoginActivity.class);
+        assertEquals(0, main.mPager.getCurrentItem());
+        login("13800000001");
+        main.mTab.getTabAt(4).select();
+        TextView nickname = main.findViewById(R.id.tv_nickname);
+        await(() -> "球友小张".equals(nickname.getText().toString()));
+        assertEquals("球友小张", nickname.getText().toString());
+        await(() -> !main.findViewById(R.id.tv_release).isShown());
+        assertFalse(main.findViewById(R.id.tv_release).isShown());
     }
 
     @Test
