@@ -1,8 +1,153 @@
 // Stand-in for the app's server: orders, payment, wallet, withdrawals and bank cards.
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 class PayActions {
 
     static void register(StubServer s) {
+        s.add("Api/CoursePay/pay", PayActions::payLesson);
+        s.add("Api/User/myOrder", PayActions::myOrder);
+        s.add("Api/user/cancelCourse", PayActions::cancelCourse);
+    }
+
+    /**
+     * Provider parameters for Alipay (1) and WeChat (2): the order stays unpaid until the provider
+     * reports, which is outside. The balance (3) pays at once.
+     */
+    static Reply providerParams(Req r, JSONObject o) {
+        JSONObject p = new JSONObject(true);
+        if (r.str("type").equals("1")) {
+            p.put("orderString", "out_trade_no=" + o.getString("order_number") + "&total_amount=" + o.getString("total_amount"));
+        } else {
+            p.put("appid", "");
+            p.put("partnerid", "");
+            p.put("prepayid", o.getString("order_number"));
+            p.put("packageValue", "Sign=WXPay");
+            p.put("noncestr", o.getString("order_number"));
+            p.put("timestamp", String.valueOf(Store.now()));
+            p.put("sign", "");
+        }
+        return Reply.ok("获取成功", p);
+    }
+
+    /** Pays the user's unpaid class-hour package order; the balance adds its hours at once. */
+    static Reply payLesson(Req r) {
+        JSONObject u = r.user();
+        JSONObject o = r.store.find("orders", r.str("order_id"));
+        if (o == null || o.getIntValue("order_type") != 4 || !o.getString("user_id").equals(u.getString("id"))) return Reply.fail(0, "订单不存在", null);
+        if (o.getIntValue("status") != 0) return Reply.fail(0, "订单已支付", null);
+        if (!r.str("type").equals("3")) return providerParams(r, o);
+        double cash = u.getDoubleValue("cash"), total = o.getDoubleValue("total_amount");
+        if (cash < total) return Reply.fail(0, "余额不足", null);
+        u.put("cash", String.format("%.2f", cash - total));
+        u.put("user_hour", u.getIntValue("user_hour") + o.getIntValue("class_hour"));
+        o.put("status", 10);
+        o.put("payment_type", "3");
+        o.put("pay_time", Store.now());
+        JSONObject log = new JSONObject(true);
+        log.put("user_id", u.get("id"));
+        log.put("types", "1");
+        log.put("gold", o.getString("class_hour"));
+        log.put("remark", "购买" + o.getString("class_hour") + "课时套餐");
+        log.put("crdate", Store.now());
+        r.store.add("lesson_logs", log);
+        JSONObject deal = new JSONObject(true);
+        deal.put("user_id", u.get("id"));
+        deal.put("kind", 3);
+        deal.put("order_number", o.getString("order_number"));
+        deal.put("total_amount", o.getString("total_amount"));
+        deal.put("crdate", Store.now());
+        r.store.add("wallet", deal);
+        return Reply.ok("支付成功", null);
+    }
+
+    /** The user's stadium, ball-group and lesson orders: type 1 unpaid, type 2 the rest, newest first. */
+    static Reply myOrder(Req r) {
+        JSONObject u = r.user();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : r.store.rows("orders")) {
+            if (!o.getString("user_id").equals(u.getString("id")) || o.getIntValue("order_type") > 3
+                    || (o.getIntValue("status") == 0) != r.str("type").equals("1")
+                    || r.has("orders_id") && !r.str("orders_id").equals(o.getString("id"))) continue;
+            out.add(orderView(r.store, o, u));
+        }
+        out.sort((a, b) -> Long.compare(b.getLongValue("crdate"), a.getLongValue("crdate")));
+        return Reply.ok("获取成功", Store.page(out, r.integer("page", 1), r.integer("num", 10)));
+    }
+
+    static JSONObject orderView(Store s, JSONObject o, JSONObject u) {
+        JSONObject v = new JSONObject(true);
+        for (String k : new String[]{"id", "order_number", "crdate", "status", "order_type", "is_comment", "total_amount", "payment_type", "password", "user_id"}) {
+            v.put(k, o.get(k));
+        }
+        v.put("username", u.getString("nickname"));
+        JSONObject stadium;
+        List<JSONObject[]> slots = new ArrayList<>();
+        if (o.getIntValue("order_type") == 3) {
+            JSONObject c = s.find("courses", o.get("course_id"));
+            stadium = s.find("stadiums", c.get("stadium_id"));
+            v.put("train_id", c.getString("id"));
+            v.put("train_name", c.getString("title"));
+            v.put("train_class_name", c.getString("title"));
+            v.put("class_hour", o.getString("class_hour"));
+            v.put("types", c.getString("types"));
+            v.put("ballname", CourseActions.title(s, "categories", c.get("category")));
+            v.put("time_frame", CourseActions.format("yyyy-MM-dd HH:mm", o.getLongValue("start")) + "-" + CourseActions.format("HH:mm", o.getLongValue("end")));
+        } else if (o.getIntValue("order_type") == 2) {
+            JSONObject tour = s.find("tours", o.get("group_id"));
+            stadium = s.find("stadiums", tour.get("stadium_id"));
+            v.put("group_id", tour.getString("id"));
+            v.put("group_name", tour.getString("title"));
+            v.put("ballname", CourseActions.title(s, "categories", tour.get("category")));
+            for (Object sub : tour.getJSONArray("subs")) {
+                JSONObject t = (JSONObject) sub;
+                slots.add(new JSONObject[]{s.find("courts", t.get("sub_stadium_id")), time(t, "starttime", "endtime")});
+            }
+        } else {
+            stadium = s.find("stadiums", o.get("stadium_id"));
+            JSONObject court = null;
+            for (Object d : o.getJSONArray("detail")) {
+                JSONObject t = (JSONObject) d;
+                court = s.find("courts", t.get("site_id"));
+                slots.add(new JSONObject[]{court, time(t, "start", "end")});
+            }
+            v.put("ballname", court == null ? "" : CourseActions.title(s, "categories", court.get("category")));
+        }
+        v.put("stadium_id", stadium == null ? "" : stadium.getString("id"));
+        v.put("stadium_name", stadium == null ? "" : stadium.getString("title"));
+        v.put("stadium_address", stadium == null ? "" : stadium.getString("address"));
+        JSONArray detail = new JSONArray();
+        for (JSONObject[] slot : slots) {
+            JSONObject d = new JSONObject(true);
+            d.put("occupy_time", slot[1].getString("occupy_time"));
+            d.put("sub_stadium_name", slot[0] == null ? "" : slot[0].getString("title"));
+            detail.add(d);
+            v.put("date", slot[1].getString("date"));
+        }
+        v.put("detail", detail);
+        return v;
+    }
+
+    /** {date: yyyy/MM/dd(周X), occupy_time: HH:mm~HH:mm} of a slot. */
+    static JSONObject time(JSONObject slot, String start, String end) {
+        JSONObject t = new JSONObject();
+        t.put("date", CourseActions.format("yyyy/MM/dd(E)", slot.getLongValue(start)).replace("星期", "周"));
+        t.put("occupy_time", CourseActions.format("HH:mm", slot.getLongValue(start)) + "~" + CourseActions.format("HH:mm", slot.getLongValue(end)));
+        return t;
+    }
+
+    /** Asks to withdraw from a booked lesson: the order goes under review (is_comment 3). */
+    static Reply cancelCourse(Req r) {
+        JSONObject u = r.user();
+        JSONObject o = r.store.find("orders", r.str("id"));
+        if (o == null || o.getIntValue("order_type") != 3 || !o.getString("user_id").equals(u.getString("id"))) return Reply.fail(0, "订单不存在", null);
+        if (o.getIntValue("is_comment") != 2) return Reply.fail(0, "该课程不可退课", null);
+        o.put("is_comment", 3);
+        return Reply.ok("退课申请已提交", null);
     }
 }
