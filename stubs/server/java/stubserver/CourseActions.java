@@ -5,6 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -16,6 +19,14 @@ import java.util.Map;
 class CourseActions {
 
     static void register(StubServer s) {
+        s.add("Api/Course/index", CourseActions::index);
+        s.add("Api/course/getTelphone", CourseActions::getTelphone);
+        s.add("Api/course/getPower", r -> {
+            JSONObject power = new JSONObject(true);
+            power.put("edit_course", r.user().getString("edit_course"));
+            return Reply.ok("获取成功", power);
+        });
+        s.add("Api/course/courseSearchCondition", CourseActions::courseSearchCondition);
         s.add("Api/Course/detail", CourseActions::detail);
         s.add("Api/Course/courseCoachList", CourseActions::courseCoachList);
         s.add("Api/OtherLog/studyTime", r -> Reply.ok("获取成功", r.store.rows("study_times")));
@@ -45,15 +56,6 @@ class CourseActions {
 
     static List<String> ids(Object commaJoined) {
         return commaJoined == null || commaJoined.toString().isEmpty() ? new ArrayList<>() : Arrays.asList(commaJoined.toString().split(","));
-    }
-
-    static String names(Store s, Object userIds) {
-        StringBuilder b = new StringBuilder();
-        for (String id : ids(userIds)) {
-            JSONObject u = s.find("users", id);
-            if (u != null) b.append(b.length() > 0 ? "、" : "").append(u.getString("nickname"));
-        }
-        return b.toString();
     }
 
     static String title(Store s, String table, Object id) {
@@ -90,6 +92,22 @@ class CourseActions {
         }
         out.sort((a, b) -> Long.compare(b.getLongValue("crdate"), a.getLongValue("crdate")));
         return out;
+    }
+
+    /** Stadiums and main coaches of the courses of the category (0 all) and type ("" all). */
+    static Reply courseSearchCondition(Req r) {
+        Map<String, JSONObject> stadiums = new LinkedHashMap<>(), coaches = new LinkedHashMap<>();
+        for (JSONObject c : r.store.rows("courses")) {
+            if (r.integer("id", 0) != 0 && r.integer("id", 0) != c.getIntValue("category")
+                    || !r.str("types").isEmpty() && !r.str("types").equals(c.getString("types"))) continue;
+            JSONObject stadium = r.store.find("stadiums", c.get("stadium_id"));
+            if (stadium != null) stadiums.put(stadium.getString("id"), option("title", stadium.getString("id"), stadium.getString("title")));
+            for (String id : ids(c.get("main_coach"))) coaches.put(id, option("nickname", id, coachNames(r, id)));
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("total_stadium", stadiums.values());
+        d.put("total_coach", coaches.values());
+        return Reply.ok("获取成功", d);
     }
 
     static Reply detail(Req r) {
@@ -161,7 +179,7 @@ class CourseActions {
         v.put("messages", signedToday(r.store, c, u) != null ? "今日已签到"
                 : balance < cost ? "课时不足，请先购买课时" : "签到将扣除" + cost + "课时");
         v.put("title", c.getString("title"));
-        v.put("main_coach", names(r.store, c.get("main_coach")));
+        v.put("main_coach", coachNames(r, c.getString("main_coach")));
         v.put("date", date(c));
         v.put("stadiums", title(r.store, "stadiums", c.get("stadium_id")));
         v.put("user_hour", String.valueOf(balance));
@@ -338,7 +356,7 @@ class CourseActions {
                     || !r.str("total_level").isEmpty() && !r.str("total_level").equals(c.getString("level"))) continue;
             JSONObject v = new JSONObject(true);
             v.put("sta_title", title(r.store, "stadiums", c.get("stadium_id")));
-            v.put("coach_main", names(r.store, c.get("main_coach")));
+            v.put("coach_main", coachNames(r, c.getString("main_coach")));
             v.put("class_hour", c.getString("class_hour"));
             v.put("crdate", format("yyyy-MM-dd HH:mm", a[0].getLongValue("crdate")));
             v.put("title", c.getString("title"));
@@ -360,8 +378,8 @@ class CourseActions {
                     : in.getString("user_id").equals(u.getString("id")))) continue;
             JSONObject stadium = r.store.find("stadiums", c.get("stadium_id"));
             if (stadium != null) stadiums.put(stadium.getString("id"), option("title", stadium.getString("id"), stadium.getString("title")));
-            for (String id : ids(c.get("main_coach"))) coaches.put(id, option("nickname", id, names(r.store, id)));
-            if (coach) students.put(in.getString("user_id"), option("nickname", in.getString("user_id"), names(r.store, in.get("user_id"))));
+            for (String id : ids(c.get("main_coach"))) coaches.put(id, option("nickname", id, coachNames(r, id)));
+            if (coach) students.put(in.getString("user_id"), option("nickname", in.getString("user_id"), coachNames(r, in.getString("user_id"))));
             levels.put(c.getString("level"), option("title", c.getString("level"), title(r.store, "levels", c.get("level"))));
         }
         JSONObject d = new JSONObject(true);
@@ -377,5 +395,55 @@ class CourseActions {
         o.put("id", id);
         o.put(key, text);
         return o;
+    }
+
+    /** Courses of the category (0 all), stadium ("0" any), main coach ("" any) and type (absent: all), paged. */
+    static Reply index(Req r) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : r.store.rows("courses")) {
+            if (r.integer("category", 0) != 0 && r.integer("category", 0) != c.getIntValue("category")) continue;
+            if (!r.str("total_stadium").isEmpty() && !r.str("total_stadium").equals("0") && !r.str("total_stadium").equals(c.getString("stadium_id"))) continue;
+            if (!r.str("total_coach").isEmpty() && !("," + c.getString("main_coach") + ",").contains("," + r.str("total_coach") + ",")) continue;
+            if (!r.str("types").isEmpty() && !r.str("types").equals(c.getString("types"))) continue;
+            list.add(courseView(r, c));
+        }
+        return Reply.ok("获取成功", Store.page(list, r.integer("page", 1), r.integer("num", 10)));
+    }
+
+    /** A course as TrainModel reads it: coach names, display date, distance with its unit. */
+    static JSONObject courseView(Req r, JSONObject c) {
+        JSONObject v = new JSONObject(true);
+        for (String k : new String[]{"id", "types", "title", "sub_title", "stu_title", "content", "important_content",
+                "class_hour", "course_sum", "stadium_id", "category"}) v.put(k, c.getString(k));
+        v.put("image", r.store.url(c.getString("image")));
+        v.put("main_coach", coachNames(r, c.getString("main_coach")));
+        LocalDateTime start = LocalDateTime.ofInstant(Instant.ofEpochSecond(c.getLongValue("start_time")), ZoneId.systemDefault());
+        LocalDateTime end = LocalDateTime.ofInstant(Instant.ofEpochSecond(c.getLongValue("end_time")), ZoneId.systemDefault());
+        v.put("date", String.format("%02d-%02d %s-%s", start.getMonthValue(), start.getDayOfMonth(), start.toLocalTime(), end.toLocalTime()));
+        JSONObject stadium = r.store.find("stadiums", c.getString("stadium_id"));
+        v.put("area", stadium == null ? "" : stadium.getString("area"));
+        v.put("distance", StadiumActions.distance(c, r) + "km");
+        return v;
+    }
+
+    /** Nicknames of the comma-joined user ids. */
+    static String coachNames(Req r, String ids) {
+        List<String> names = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            JSONObject u = r.store.find("users", id);
+            if (u != null) names.add(u.getString("nickname"));
+        }
+        return String.join(",", names);
+    }
+
+    /** Hotlines; the user's publish right when logged in. */
+    static Reply getTelphone(Req r) {
+        JSONObject u = r.userOrNull();
+        JSONObject config = r.store.data.getJSONObject("config");
+        JSONObject v = new JSONObject(true);
+        v.put("tel_phone", config.getString("tel_phone"));
+        v.put("mobile", config.getString("course_mobile"));
+        v.put("edit_course", u == null ? "0" : u.getString("edit_course"));
+        return Reply.ok("获取成功", v);
     }
 }
