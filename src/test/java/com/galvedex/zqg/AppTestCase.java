@@ -71,9 +71,10 @@ public abstract class AppTestCase {
         App.login(JSON.toJavaObject(body.data, UserData.class));
     }
 
-    /** Starts the activity the app asked for last, as the system would. */
+    /** Starts the activity the app asked for last (waiting for the app to ask), as the system would. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Class<T> expected) {
+    protected static <T extends Activity> T next(Class<T> expected) throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
