@@ -71,11 +71,12 @@ public abstract class AppTestCase {
         App.login(JSON.toJavaObject(body.data, UserData.class));
     }
 
-    /** Starts the activity the app asked for last, as the system would (permission requests pass by). */
+    /** Starts the activity the app asked for last (waiting for the app to ask), as the system would (permission requests pass by). */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Class<T> expected) {
+    protected static <T extends Activity> T next(Class<T> expected) throws Exception {
         Intent intent;
         do {
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertNotNull("no activity started", intent);
         } while (intent.getComponent() == null);
