@@ -1,8 +1,205 @@
 // Stand-in for the app's server: stadiums: home, list, search, detail, comments, favourites, time slots and reservations.
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 class StadiumActions {
 
     static void register(StubServer s) {
+        s.add("Api/stadium/index", StadiumActions::index);
+        s.add("Api/stadium/search", StadiumActions::search);
+        s.add("Api/stadium/areas", StadiumActions::areas);
+        s.add("Api/stadium/detail", StadiumActions::detail);
+        s.add("Api/stadium/comment", StadiumActions::comment);
+        s.add("Api/user/addFavorites", StadiumActions::addFavorites);
+        s.add("Api/user/favorites", StadiumActions::favorites);
+    }
+
+    /** Kilometres from the sent latitude/longitude to the row's, as a bare number string. */
+    static String distance(JSONObject row, Req r) {
+        double la1 = Math.toRadians(r.str("latitude").isEmpty() ? 0 : Double.parseDouble(r.str("latitude")));
+        double lo1 = Math.toRadians(r.str("longitude").isEmpty() ? 0 : Double.parseDouble(r.str("longitude")));
+        double la2 = Math.toRadians(row.getDoubleValue("latitude"));
+        double lo2 = Math.toRadians(row.getDoubleValue("longitude"));
+        double a = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((lo2 - lo1) / 2), 2);
+        return String.format("%.2f", 6371 * 2 * Math.asin(Math.sqrt(a)));
+    }
+
+    /** A stadium as the lists read it (Stadium, Collect), with its distance when coordinates are sent. */
+    static JSONObject listView(JSONObject st, Req r) {
+        JSONObject v = new JSONObject(true);
+        for (String k : new String[]{"id", "title", "list_price", "city", "area", "address"}) v.put(k, st.getString(k));
+        v.put("score", st.getFloatValue("score"));
+        v.put("distance", distance(st, r));
+        return v;
+    }
+
+    private static Comparator<JSONObject> byDistance() {
+        return Comparator.comparingDouble(v -> Double.parseDouble(v.getString("distance")));
+    }
+
+    static boolean sameCity(String a, String b) {
+        return a.replaceAll("市$", "").equals(b.replaceAll("市$", ""));
+    }
+
+    /** Stadiums of the city, area, ball type and room kind that have a court of that ball type free over the whole time range. */
+    static Reply index(Req r) {
+        int category = r.integer("category", 1);
+        int isRoom = r.integer("is_room", -1);
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        long start = LocalDateTime.parse(r.str("time_start"), f).atZone(ZoneId.systemDefault()).toEpochSecond();
+        long end = LocalDateTime.parse(r.str("time_end"), f).atZone(ZoneId.systemDefault()).toEpochSecond();
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject st : r.store.rows("stadiums")) {
+            if (!sameCity(st.getString("city"), r.str("city"))) continue;
+            if (!r.str("area").isEmpty() && !r.str("area").equals(st.getString("area_code"))) continue;
+            if (!st.getJSONArray("categories").contains(category)) continue;
+            if (isRoom != -1 && st.getIntValue("is_room") != isRoom) continue;
+            if (closed(st, start, end)) continue;
+            boolean free = false;
+            for (JSONObject court : r.store.rows("courts")) {
+                if (court.getString("stadium_id").equals(st.getString("id")) && court.getIntValue("category") == category
+                        && !booked(r.store, court.getString("id"), start, end)) free = true;
+            }
+            if (free) found.add(listView(st, r));
+        }
+        int sorting = r.integer("sorting", 1);
+        Comparator<JSONObject> byPrice = Comparator.comparingDouble(v -> Double.parseDouble(v.getString("list_price")));
+        found.sort(sorting == 2 ? byPrice : sorting == 3 ? byPrice.reversed() : byDistance());
+        return Reply.ok("获取成功", Store.page(found, r.integer("page", 1), r.integer("num", 20)));
+    }
+
+    /** Whether the stadium's closing days (close_start to the end of close_end) meet the range. */
+    static boolean closed(JSONObject st, long start, long end) {
+        long from = st.getLongValue("close_start"), to = st.getLongValue("close_end") + 86400;
+        return from != 0 && start < to && end > from;
+    }
+
+    /** Whether a paid order, or an unpaid one not yet expired, holds the court somewhere in the range. */
+    static boolean booked(Store store, String courtId, long start, long end) {
+        for (JSONObject o : store.rows("orders")) {
+            int status = o.getIntValue("status");
+            boolean holds = status == 0 ? o.getLongValue("expires_at") > Store.now() : status >= 10 && status <= 30;
+            if (o.getIntValue("order_type") != 1 || !holds || o.getJSONArray("detail") == null) continue;
+            for (JSONObject d : o.getJSONArray("detail").toJavaList(JSONObject.class)) {
+                if (courtId.equals(d.getString("site_id")) && d.getLongValue("start") < end && d.getLongValue("end") > start) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Title or address containing the keyword, nearest first, 10 a page. */
+    static Reply search(Req r) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject st : r.store.rows("stadiums")) {
+            if (st.getString("title").contains(r.str("keyword")) || st.getString("address").contains(r.str("keyword"))) {
+                found.add(listView(st, r));
+            }
+        }
+        found.sort(byDistance());
+        return Reply.ok("获取成功", Store.page(found, r.integer("page", 1), 10));
+    }
+
+    /** The city's districts after an entry for all of them (empty code). */
+    static Reply areas(Req r) {
+        JSONArray list = new JSONArray();
+        JSONObject all = new JSONObject(true);
+        all.put("name", "所有区域");
+        all.put("code", "");
+        list.add(all);
+        for (JSONObject a : r.store.rows("areas")) {
+            if (sameCity(a.getString("city"), r.str("city"))) list.add(a);
+        }
+        return Reply.ok("获取成功", list);
+    }
+
+    static Reply detail(Req r) {
+        JSONObject st = r.store.find("stadiums", r.str("id"));
+        if (st == null) return Reply.fail(0, "场馆不存在", null);
+        JSONObject user = r.userOrNull();
+        JSONObject v = (JSONObject) st.clone();
+        v.put("image", r.store.url(st.getString("image")));
+        List<String> images = new ArrayList<>();
+        for (Object i : st.getJSONArray("all_images")) images.add(r.store.url((String) i));
+        v.put("all_images", images);
+        v.put("is_collection", user != null && favorite(r.store, user, st.getString("id")) != null ? 1 : 0);
+        JSONObject data = new JSONObject(true);
+        data.put("stadium", v);
+        data.put("comments", Store.page(comments(r.store, st.getString("id")), 1, 3));
+        return Reply.ok("获取成功", data);
+    }
+
+    /** The stadium's comments, newest first, with their authors. */
+    static List<JSONObject> comments(Store store, String stadiumId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : store.rows("comments")) {
+            if (!"stadium".equals(c.getString("target_type")) || !stadiumId.equals(c.getString("target_id"))) continue;
+            JSONObject u = store.find("users", c.get("user_id"));
+            JSONObject v = new JSONObject(true);
+            v.put("user_id", c.getString("user_id"));
+            v.put("content", c.getString("content"));
+            v.put("score", c.getFloatValue("score"));
+            v.put("crdate", c.getLongValue("crdate"));
+            List<String> images = new ArrayList<>();
+            for (Object i : c.getJSONArray("images")) images.add(store.url((String) i));
+            v.put("images", images);
+            v.put("nickname", u.getString("nickname"));
+            v.put("image", store.url(u.getString("image")));
+            v.put("gender", u.getString("gender"));
+            v.put("level_member", u.getString("level_member"));
+            v.put("level_tour", u.getFloatValue("level_tour"));
+            list.add(v);
+        }
+        list.sort(Comparator.comparingLong((JSONObject v) -> v.getLongValue("crdate")).reversed());
+        return list;
+    }
+
+    static Reply comment(Req r) {
+        return Reply.ok("获取成功", Store.page(comments(r.store, r.str("id")), r.integer("page", 1), r.integer("num", 10)));
+    }
+
+    static JSONObject favorite(Store store, JSONObject user, String stadiumId) {
+        for (JSONObject f : store.rows("favorites")) {
+            if (f.getString("user_id").equals(user.getString("id")) && f.getString("stadium_id").equals(stadiumId)) return f;
+        }
+        return null;
+    }
+
+    /** type 1 adds the stadium to the user's favourites, 0 removes it. */
+    static Reply addFavorites(Req r) {
+        JSONObject user = r.user();
+        if (r.store.find("stadiums", r.str("id")) == null) return Reply.fail(0, "场馆不存在", null);
+        JSONObject f = favorite(r.store, user, r.str("id"));
+        if (r.integer("type", 0) == 1) {
+            if (f == null) {
+                JSONObject row = new JSONObject(true);
+                row.put("user_id", user.get("id"));
+                row.put("stadium_id", r.str("id"));
+                r.store.add("favorites", row);
+            }
+            return Reply.ok("收藏成功", null);
+        }
+        r.store.rows("favorites").remove(f);
+        return Reply.ok("已取消收藏", null);
+    }
+
+    /** The user's favourite stadiums, latest first, 10 a page. */
+    static Reply favorites(Req r) {
+        JSONObject user = r.user();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject f : r.store.rows("favorites")) {
+            if (f.getString("user_id").equals(user.getString("id"))) {
+                list.add(0, listView(r.store.find("stadiums", f.get("stadium_id")), r));
+            }
+        }
+        return Reply.ok("获取成功", Store.page(list, r.integer("page", 1), 10));
     }
 }
