@@ -231,6 +231,8 @@ class StadiumActions {
             }
         }
         return Reply.ok("获取成功", Store.page(list, r.integer("page", 1), 10));
+    }
+
     static Reply advPage(Req r) {
         JSONArray ads = new JSONArray();
         for (JSONObject a : r.store.rows("ads")) {
