@@ -16,6 +16,7 @@ class PayActions {
         s.add("Api/CoursePay/pay", PayActions::payLesson);
         s.add("Api/User/myOrder", PayActions::myOrder);
         s.add("Api/user/cancelCourse", PayActions::cancelCourse);
+        s.add("Api/user/refuse", PayActions::refuse);
     }
 
     /** type 1 Alipay, 2 WeChat, 3 balance. Alipay and WeChat are outside services: the order stays unpaid. */
@@ -110,6 +111,7 @@ class PayActions {
     /** The user's stadium, ball-group and lesson orders: type 1 unpaid, type 2 the rest, newest first. */
     static Reply myOrder(Req r) {
         JSONObject u = r.user();
+        settle(r.store);
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : r.store.rows("orders")) {
             if (!o.getString("user_id").equals(u.getString("id")) || o.getIntValue("order_type") > 3
@@ -119,6 +121,44 @@ class PayActions {
         }
         out.sort((a, b) -> Long.compare(b.getLongValue("crdate"), a.getLongValue("crdate")));
         return Reply.ok("获取成功", Store.page(out, r.integer("page", 1), r.integer("num", 10)));
+    }
+
+    /** Unpaid orders past their time lapse expire (40, their cells and places free again); paid stadium and ball-group orders whose time is over are done (20). */
+    static void settle(Store s) {
+        TourActions.expireOrders(s);
+        for (JSONObject o : s.rows("orders")) {
+            int type = o.getIntValue("order_type");
+            if (type == 1 && o.getIntValue("status") == 0 && o.getLongValue("expires_at") < Store.now()) o.put("status", 40);
+            if ((type == 1 || type == 2) && o.getIntValue("status") == 10 && span(s, o)[1] <= Store.now()) o.put("status", 20);
+        }
+    }
+
+    /** {start, end} of a stadium or ball-group order, Unix seconds. */
+    static long[] span(Store s, JSONObject o) {
+        long[] t = {Long.MAX_VALUE, 0};
+        boolean stadium = o.getIntValue("order_type") == 1;
+        JSONArray slots = stadium ? o.getJSONArray("detail") : s.find("tours", o.get("group_id")).getJSONArray("subs");
+        for (Object d : slots) {
+            JSONObject slot = (JSONObject) d;
+            t[0] = Math.min(t[0], slot.getLongValue(stadium ? "start" : "starttime"));
+            t[1] = Math.max(t[1], slot.getLongValue(stadium ? "end" : "endtime"));
+        }
+        return t;
+    }
+
+    /** Asks for a refund of a paid stadium or ball-group order before start − allow_unsubscribe_time (minutes): status 50 until the refund, which is outside. */
+    static Reply refuse(Req r) {
+        JSONObject u = r.user();
+        settle(r.store);
+        JSONObject o = r.store.find("orders", r.str("order_id"));
+        int type = o == null ? 0 : o.getIntValue("order_type");
+        if ((type != 1 && type != 2) || !o.getString("user_id").equals(u.getString("id"))) return Reply.fail(0, "订单不存在", null);
+        if (o.getIntValue("status") != 10) return Reply.fail(0, "该订单不可退款", null);
+        Object stadiumId = type == 1 ? o.get("stadium_id") : r.store.find("tours", o.get("group_id")).get("stadium_id");
+        long minutes = r.store.find("stadiums", stadiumId).getLongValue("allow_unsubscribe_time");
+        if (Store.now() > span(r.store, o)[0] - minutes * 60) return Reply.fail(0, "已超过可退款时间", null);
+        o.put("status", 50);
+        return Reply.ok("退款申请已提交", null);
     }
 
     static JSONObject orderView(Store s, JSONObject o, JSONObject u) {

@@ -26,6 +26,10 @@ class StadiumActions {
         s.add("Api/stadium/comment", StadiumActions::comment);
         s.add("Api/user/addFavorites", StadiumActions::addFavorites);
         s.add("Api/user/favorites", StadiumActions::favorites);
+        s.add("Api/stadium/closetime", StadiumActions::closetime);
+        s.add("api/stadium/timetable", StadiumActions::timetable);
+        s.add("Api/stadium/createorder", StadiumActions::createOrder);
+        s.add("Api/stadium/message", StadiumActions::message);
     }
 
     /** Banners, the category's stadiums nearest first, and the indoor/outdoor options. */
@@ -275,5 +279,153 @@ class StadiumActions {
     /** 今天 for today, otherwise the weekday (周一…周日). */
     static String dayTitle(LocalDate day) {
         return day.equals(LocalDate.now()) ? "今天" : "周" + "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1);
+    }
+
+    /** The stadium's closing days; "0" for both times when it has none. */
+    static Reply closetime(Req r) {
+        JSONObject st = r.store.find("stadiums", r.str("id"));
+        if (st == null) return Reply.fail(0, "场馆不存在", null);
+        JSONObject v = new JSONObject(true);
+        v.put("start_time", st.getString("close_start"));
+        v.put("end_time", st.getString("close_end"));
+        v.put("start_date", st.getLongValue("close_start") == 0 ? "" : CourseActions.format("yyyy-MM-dd", st.getLongValue("close_start")));
+        v.put("end_date", st.getLongValue("close_end") == 0 ? "" : CourseActions.format("yyyy-MM-dd", st.getLongValue("close_end")));
+        return Reply.ok("获取成功", v);
+    }
+
+    /** Start of half-hour cell n (0 = 07:00) of the day, in Unix seconds. */
+    static long cellStart(String date, int n) {
+        return LocalDate.parse(date).atTime(7, 0).plusMinutes(30L * n).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** Whether the cell can be booked: not past, not on a closing day, not held by an order. */
+    static boolean free(Store store, JSONObject st, JSONObject court, long start) {
+        return start > Store.now() && !closed(st, start, start + 1800) && !booked(store, court.getString("id"), start, start + 1800);
+    }
+
+    /** Each court's 32 half-hour cells of the day from 07:00; type 2 free, 1 taken. Cells of a court's block book together. */
+    static Reply timetable(Req r) {
+        JSONObject st = r.store.find("stadiums", r.str("id"));
+        if (st == null) return Reply.fail(0, "场馆不存在", null);
+        String date = r.str("date");
+        List<JSONObject> courts = new ArrayList<>();
+        for (JSONObject court : r.store.rows("courts")) {
+            if (!court.getString("stadium_id").equals(st.getString("id"))) continue;
+            JSONArray block = court.getJSONArray("block");
+            boolean blockFree = true;
+            JSONArray info = new JSONArray();
+            for (int n = 0; n < 32; n++) {
+                long start = cellStart(date, n);
+                String time = CourseActions.format("HH:mm", start);
+                boolean inBlock = block != null && block.contains(time);
+                if (inBlock && !free(r.store, st, court, start)) blockFree = false;
+                JSONObject c = new JSONObject(true);
+                c.put("time", time);
+                c.put("end_time", time + "-" + CourseActions.format("HH:mm", start + 1800));
+                c.put("site_id", court.getString("id"));
+                c.put("sitename", court.getString("title"));
+                c.put("memberretailprice", court.getString("price"));
+                c.put("type", free(r.store, st, court, start) ? 2 : 1);
+                c.put("iscontinuous", inBlock ? 2 : 1);
+                c.put("unique_id", court.getString("id") + "_" + date + "_" + n);
+                c.put("tag_id", inBlock ? court.getString("id") + "_" + date + "_block" : c.getString("unique_id"));
+                c.put("time_number", String.valueOf(n));
+                info.add(c);
+            }
+            for (Object c : info) {
+                JSONObject cell = (JSONObject) c;
+                if (cell.getIntValue("iscontinuous") == 2 && !blockFree) cell.put("type", 1);
+            }
+            JSONObject v = new JSONObject(true);
+            v.put("name", court.getString("title"));
+            v.put("info", info);
+            courts.add(v);
+        }
+        return Reply.ok("获取成功", courts);
+    }
+
+    /**
+     * An unpaid order (15 minutes to pay) for the cells in site_info, entries "date,site_id:n[,n…]"
+     * joined by ";": one detail row per run of adjacent cells of a court, the total their prices.
+     */
+    static Reply createOrder(Req r) {
+        JSONObject u = r.user();
+        JSONObject st = null;
+        JSONArray detail = new JSONArray();
+        double total = 0;
+        long first = Long.MAX_VALUE;
+        for (String entry : r.str("site_info").split(";")) {
+            if (entry.isEmpty()) continue;
+            String date = entry.substring(0, entry.indexOf(','));
+            String[] site = entry.substring(entry.indexOf(',') + 1).split(":");
+            JSONObject court = r.store.find("courts", site[0]);
+            if (court == null || st != null && !st.getString("id").equals(court.getString("stadium_id"))) return Reply.fail(0, "场地不存在", null);
+            st = r.store.find("stadiums", court.get("stadium_id"));
+            for (String n : site[1].split(",")) {
+                long start = cellStart(date, Integer.parseInt(n));
+                if (!free(r.store, st, court, start)) return Reply.fail(0, "所选场次已被预订，请重新选择", null);
+                JSONObject last = detail.isEmpty() ? null : detail.getJSONObject(detail.size() - 1);
+                if (last != null && last.getString("site_id").equals(court.getString("id")) && last.getLongValue("end") == start) {
+                    last.put("end", start + 1800);
+                } else {
+                    JSONObject d = new JSONObject(true);
+                    d.put("site_id", court.getString("id"));
+                    d.put("start", start);
+                    d.put("end", start + 1800);
+                    detail.add(d);
+                }
+                total += Double.parseDouble(court.getString("price"));
+                first = Math.min(first, start);
+            }
+        }
+        if (st == null) return Reply.fail(0, "请选择场次", null);
+        JSONObject o = new JSONObject(true);
+        o.put("user_id", u.get("id"));
+        o.put("order_type", 1);
+        o.put("status", 0);
+        o.put("is_comment", 0);
+        o.put("total_amount", String.format("%.2f", total));
+        o.put("payment_type", "");
+        o.put("crdate", Store.now());
+        o.put("pay_time", 0);
+        o.put("expires_at", Math.min(Store.now() + 900, first));
+        o.put("password", "");
+        o.put("stadium_id", st.get("id"));
+        o.put("detail", detail);
+        r.store.add("orders", o);
+        o.put("order_number", "Z" + Store.now() + o.getString("id"));
+        JSONObject v = new JSONObject();
+        v.put("order_id", o.getString("id"));
+        return Reply.ok("下单成功", v);
+    }
+
+    /** Comment on the stadium of the user's used order (status 20): the order becomes commented, the stadium's score the average. */
+    static Reply message(Req r) {
+        JSONObject u = r.user();
+        JSONObject o = r.store.find("orders", r.str("order_id"));
+        if (o == null || o.getIntValue("order_type") != 1 || !o.getString("user_id").equals(u.getString("id"))
+                || !o.getString("stadium_id").equals(r.str("stadium_id"))) return Reply.fail(0, "订单不存在", null);
+        if (o.getIntValue("status") != 20) return Reply.fail(0, "该订单不能评论", null);
+        List<String> images = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            String path = r.saveFile("image" + i);
+            if (path != null) images.add(path);
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("target_type", "stadium");
+        c.put("target_id", o.get("stadium_id"));
+        c.put("user_id", u.get("id"));
+        c.put("order_id", o.get("id"));
+        c.put("score", Float.parseFloat(r.str("score")));
+        c.put("content", r.str("content"));
+        c.put("images", images);
+        c.put("crdate", Store.now());
+        r.store.add("comments", c);
+        o.put("status", 30);
+        List<JSONObject> all = comments(r.store, o.getString("stadium_id"));
+        double sum = 0;
+        for (JSONObject v : all) sum += v.getFloatValue("score");
+        r.store.find("stadiums", o.get("stadium_id")).put("score", Math.round(sum / all.size() * 10) / 10.0);
+        return Reply.ok("评论成功", null);
     }
 }
