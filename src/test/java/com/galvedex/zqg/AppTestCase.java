@@ -71,10 +71,12 @@ public abstract class AppTestCase {
         App.login(JSON.toJavaObject(body.data, UserData.class));
     }
 
-    /** Starts the activity the app asked for last, as the system would. */
+    /** Starts the activity the app asked for last (waiting for an answer that asks for one), as the system would. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Class<T> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    protected static <T extends Activity> T next(Class<T> expected) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertNotNull("no activity started", intent);
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();

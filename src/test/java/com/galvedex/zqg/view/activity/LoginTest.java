@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends AppTestCase {
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
