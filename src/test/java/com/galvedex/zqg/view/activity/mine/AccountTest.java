@@ -55,21 +55,17 @@ public class AccountTest extends AppTestCase {
         awaitToast("新旧密码不能一致");
     }
 
+    private ActivityController<AccountManageActivity> manage;
+
     private ChangePhoneActivity changePhone(String mobile) throws Exception {
-        findPhoneRow().findViewById(R.id.ll_phone).performClick();
+        login("13800000001");
+        manage = Robolectric.buildActivity(AccountManageActivity.class).setup();
+        manage.get().findViewById(R.id.ll_phone).performClick();
         ChangePhoneActivity a = next(ChangePhoneActivity.class);
         type(a, R.id.et_mobile, mobile);
         type(a, R.id.et_iv_code, CodeUtils.getInstance().getCode());
         a.findViewById(R.id.tv_send).performClick();
         return a;
-    }
-
-    private ActivityController<AccountManageActivity> manage;
-
-    private AccountManageActivity findPhoneRow() throws Exception {
-        login("13800000001");
-        manage = Robolectric.buildActivity(AccountManageActivity.class).setup();
-        return manage.get();
     }
 
     @Test
