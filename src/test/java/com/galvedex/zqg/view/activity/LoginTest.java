@@ -7,18 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
 import com.galvedex.zqg.app.App;
 import com.galvedex.zqg.utils.CodeUtils;
+import com.galvedex.zqg.view.activity.mine.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends AppTestCase {
@@ -44,7 +46,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void mineTabLogsInAndShowsHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(4).select();
+        main.mTab.getTabAt(4).select();
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.et_username, "13800000001");
         type(login, R.id.et_password, "123456");
@@ -52,7 +54,7 @@ public class LoginTest extends AppTestCase {
         awaitToast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals("13800000001", App.getUserData().mobile);
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_pages)).getCurrentItem());
+        assertEquals(0, main.mPager.getCurrentItem());
         assertEquals("00", ShadowLog.getLogsForTag("别名设置").get(0).msg);
     }
 
@@ -60,6 +62,19 @@ public class LoginTest extends AppTestCase {
     public void loginWantsAPhone() throws Exception {
         loginScreen().findViewById(R.id.bt_commit).performClick();
         awaitToast("请输入手机号");
+    }
+
+    @Test
+    public void logoutOpensLoginAndHome() throws Exception {
+        login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mTab.getTabAt(4).select();
+        main.findViewById(R.id.im_setting).performClick();
+        next(SettingActivity.class).findViewById(R.id.ll_exit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !App.checkLogin());
+        next(LoginActivity.class);
+        assertEquals(0, main.mPager.getCurrentItem());
     }
 
     private RegisterActivity registerScreen(String mobile) throws Exception {

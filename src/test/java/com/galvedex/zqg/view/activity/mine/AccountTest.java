@@ -5,11 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
@@ -17,14 +13,12 @@ import com.galvedex.zqg.R;
 import com.galvedex.zqg.app.App;
 import com.galvedex.zqg.utils.CodeUtils;
 import com.galvedex.zqg.view.activity.LoginActivity;
-import com.galvedex.zqg.view.activity.MainActivity;
 import com.galvedex.zqg.view.activity.RegisterActivity;
 import com.galvedex.zqg.view.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTestCase {
 
@@ -85,19 +79,6 @@ public class AccountTest extends AppTestCase {
     public void newPhoneMustHaveElevenDigits() throws Exception {
         changePhone("1390000000");
         awaitToast("手机号不正确");
-    }
-
-    @Test
-    public void logoutOpensLoginAndHome() throws Exception {
-        login("13800000001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(4).select();
-        main.findViewById(R.id.im_setting).performClick();
-        next(SettingActivity.class).findViewById(R.id.ll_exit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !App.checkLogin());
-        next(LoginActivity.class);
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.main_pages)).getCurrentItem());
     }
 
     private UnloginActivity closeAccount(String reason) throws Exception {
