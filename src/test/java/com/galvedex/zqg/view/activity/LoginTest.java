@@ -3,10 +3,8 @@ package com.galvedex.zqg.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.galvedex.zqg.view.activity.mine.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,12 +26,12 @@ public class LoginTest extends AppTestCase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** Phone and image captcha typed, SMS code of this kind asked for and typed, password twice. */
-    void fillCodes(Activity a, String mobile, String smsSent) throws Exception {
+    /** Types the phone and the drawn image captcha, asks for the SMS code and types it. */
+    void fillCodes(Activity a, String mobile) throws Exception {
         type(a, R.id.et_mobile, mobile);
         type(a, R.id.et_iv_code, CodeUtils.getInstance().getCode());
         a.findViewById(R.id.tv_send).performClick();
-        awaitToast(smsSent);
+        awaitToast("验证码已发送");
         assertEquals("60秒后重试", ((TextView) a.findViewById(R.id.tv_send)).getText().toString());
         type(a, R.id.et_code, server.lastSmsCode(mobile));
     }
@@ -69,6 +66,7 @@ public class LoginTest extends AppTestCase {
         login("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mTab.getTabAt(4).select();
+        assertEquals(4, main.mPager.getCurrentItem());
         main.findViewById(R.id.im_setting).performClick();
         next(SettingActivity.class).findViewById(R.id.ll_exit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -80,7 +78,7 @@ public class LoginTest extends AppTestCase {
     private RegisterActivity registerScreen(String mobile) throws Exception {
         loginScreen().findViewById(R.id.tv_register).performClick();
         RegisterActivity reg = next(RegisterActivity.class);
-        fillCodes(reg, mobile, "验证码已发送");
+        fillCodes(reg, mobile);
         type(reg, R.id.et_password, "abc123");
         type(reg, R.id.et_repassword, "abc123");
         type(reg, R.id.et_invite_code, "A10001");
@@ -94,8 +92,7 @@ public class LoginTest extends AppTestCase {
         reg.findViewById(R.id.bt_commit).performClick();
         await(App::checkLogin);
         assertEquals("13900000001", App.getUserData().mobile);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        next(MainActivity.class);
         assertTrue(reg.isFinishing());
         login("13800000001");
         assertEquals("3", App.getInstance().getService().recommend(App.token).execute().body().data.total);
@@ -112,7 +109,7 @@ public class LoginTest extends AppTestCase {
     public void forgottenPasswordIsReset() throws Exception {
         loginScreen().findViewById(R.id.tv_forget).performClick();
         ForgetPasswordActivity forget = next(ForgetPasswordActivity.class);
-        fillCodes(forget, "13800000002", "验证码已发送");
+        fillCodes(forget, "13800000002");
         type(forget, R.id.et_password, "abc123");
         type(forget, R.id.et_repassword, "abc123");
         forget.findViewById(R.id.bt_commit).performClick();
