@@ -2,6 +2,7 @@ package com.galvedex.zqg.view.activity;
 
 import static com.galvedex.zqg.view.activity.CourseTest.inDialog;
 import static com.galvedex.zqg.view.activity.CourseTest.open;
+import static com.galvedex.zqg.view.activity.CourseTest.page;
 import static com.galvedex.zqg.view.activity.CourseTest.pick;
 import static com.galvedex.zqg.view.activity.CourseTest.rows;
 import static com.galvedex.zqg.view.activity.CourseTest.tap;
@@ -10,8 +11,6 @@ import static com.galvedex.zqg.view.activity.CourseTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -75,8 +74,7 @@ public class ClassHoursTest extends AppTestCase {
     public void withdrawFromBookedLesson() throws Exception {
         login("13800000001");
         OrderActivity orders = open(OrderActivity.class);
-        ViewPager tabs = orders.findViewById(R.id.order_pages);
-        RecyclerView paid = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.recycler);
+        RecyclerView paid = page(orders.getWindow().getDecorView(), R.id.order_pages).findViewById(R.id.recycler);
         await(() -> withText(rows(paid, 1), "申请退课") != null);
         tap(withText(paid, "申请退课"));
         tap(inDialog("确定"));

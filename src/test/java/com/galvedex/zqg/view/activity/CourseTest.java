@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
-import com.galvedex.zqg.view.fragment.TrainNewFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,25 +95,29 @@ public class CourseTest extends AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The view of the page a pager shows. */
+    static View page(View root, int pager) {
+        ViewPager pages = root.findViewById(pager);
+        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView();
+    }
+
     @Test
     public void browseCourses() throws Exception {
         MainActivity main = open(MainActivity.class);
-        TabLayout tabs = main.findViewById(R.id.main_tabs);
-        tabs.getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        View page = ((ViewPager) main.findViewById(R.id.main_pages)).getFocusedChild();
-        TrainNewFragment courses = (TrainNewFragment) main.getSupportFragmentManager().getFragments().get(1);
-        ViewPager pages = courses.getView().findViewById(R.id.main_pages);
-        View badminton = courses.getChildFragmentManager().getFragments().get(pages.getCurrentItem()).getView();
+        main.mTab.getTabAt(1).select();
+        View badminton = page(page(main.getWindow().getDecorView(), R.id.main_pages), R.id.main_pages);
         RecyclerView list = badminton.findViewById(R.id.recycler);
         await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(3, list.getAdapter().getItemCount());
         tap(badminton.findViewById(R.id.tv_cosh));
         pick(1);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("郑教练", text(badminton, R.id.tv_cosh));
+        assertEquals("羽毛球进阶大班", text(rows(list, 1).getChildAt(0), R.id.tv_name_class));
         tap(badminton.findViewById(R.id.tv_stadiums));
         pick(0);
         await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("云羽羽毛球馆", text(badminton, R.id.tv_stadiums));
     }
 
@@ -160,6 +162,9 @@ public class CourseTest extends AppTestCase {
         tap(detail.findViewById(R.id.tv_more));
         MineCommentListActivity all = next(MineCommentListActivity.class);
         assertTrue(text(rows(all, R.id.recycler, 10).getChildAt(0), R.id.tv_title).startsWith("课程标题："));
+
+        tap(detail.findViewById(R.id.tv_sign));
+        next(SignActivity.class);
     }
 
     @Test
@@ -171,7 +176,6 @@ public class CourseTest extends AppTestCase {
         FreeListenActivity form = next(FreeListenActivity.class);
         fill(form);
         tap(form.findViewById(R.id.tv_ok));
-        await(() -> form.isFinishing());
         next(FreeOkActivity.class);
         // a second application is refused: the first one is stored
         FreeListenActivity again = open(FreeListenActivity.class);
