@@ -4,51 +4,66 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
 
 class PayActions {
 
     static void register(StubServer s) {
+        s.add("Api/Payment/pay", PayActions::pay);
         s.add("Api/CoursePay/pay", PayActions::payLesson);
         s.add("Api/User/myOrder", PayActions::myOrder);
         s.add("Api/user/cancelCourse", PayActions::cancelCourse);
     }
 
-    /**
-     * Provider parameters for Alipay (1) and WeChat (2): the order stays unpaid until the provider
-     * reports, which is outside. The balance (3) pays at once.
-     */
-    static Reply providerParams(Req r, JSONObject o) {
-        JSONObject p = new JSONObject(true);
-        if (r.str("type").equals("1")) {
-            p.put("orderString", "out_trade_no=" + o.getString("order_number") + "&total_amount=" + o.getString("total_amount"));
-        } else {
-            p.put("appid", "");
-            p.put("partnerid", "");
-            p.put("prepayid", o.getString("order_number"));
-            p.put("packageValue", "Sign=WXPay");
-            p.put("noncestr", o.getString("order_number"));
-            p.put("timestamp", String.valueOf(Store.now()));
-            p.put("sign", "");
-        }
-        return Reply.ok("获取成功", p);
+    /** type 1 Alipay, 2 WeChat, 3 balance. Alipay and WeChat are outside services: the order stays unpaid. */
+    static Reply pay(Req r) {
+        JSONObject u = r.user();
+        JSONObject o = pendingOrder(r.store, u, r.str("order_id"));
+        if (r.str("type").equals("3")) return payFromBalance(r.store, u, o);
+        if (r.str("type").equals("1") || r.str("type").equals("2")) return Reply.fail(0, "在线支付暂不可用，订单未支付", null);
+        return Reply.fail(0, "请选择支付方式", null);
     }
 
-    /** Pays the user's unpaid class-hour package order; the balance adds its hours at once. */
-    static Reply payLesson(Req r) {
-        JSONObject u = r.user();
-        JSONObject o = r.store.find("orders", r.str("order_id"));
-        if (o == null || o.getIntValue("order_type") != 4 || !o.getString("user_id").equals(u.getString("id"))) return Reply.fail(0, "订单不存在", null);
-        if (o.getIntValue("status") != 0) return Reply.fail(0, "订单已支付", null);
-        if (!r.str("type").equals("3")) return providerParams(r, o);
-        double cash = u.getDoubleValue("cash"), total = o.getDoubleValue("total_amount");
-        if (cash < total) return Reply.fail(0, "余额不足", null);
-        u.put("cash", String.format("%.2f", cash - total));
-        u.put("user_hour", u.getIntValue("user_hour") + o.getIntValue("class_hour"));
+    /** The user's unpaid, unexpired order of any kind. */
+    static JSONObject pendingOrder(Store store, JSONObject u, String id) {
+        JSONObject o = store.find("orders", id);
+        if (o == null || !u.getString("id").equals(o.getString("user_id"))) throw new Reply.Fail(0, "订单不存在");
+        if (o.getIntValue("status") != 0) throw new Reply.Fail(0, "订单已支付或已失效");
+        if (o.getLongValue("expires_at") > 0 && o.getLongValue("expires_at") < Store.now()) throw new Reply.Fail(0, "订单已过期");
+        return o;
+    }
+
+    /** Deducts the total from the balance, marks the order paid with an entry code and records the deal. */
+    static Reply payFromBalance(Store store, JSONObject u, JSONObject o) {
+        BigDecimal cash = new BigDecimal(u.getString("cash"));
+        BigDecimal total = new BigDecimal(o.getString("total_amount"));
+        if (cash.compareTo(total) < 0) return Reply.fail(0, "余额不足", null);
+        u.put("cash", cash.subtract(total).setScale(2).toPlainString());
         o.put("status", 10);
         o.put("payment_type", "3");
         o.put("pay_time", Store.now());
+        o.put("password", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+        JSONObject deal = new JSONObject(true);
+        deal.put("user_id", u.get("id"));
+        deal.put("kind", 3);
+        deal.put("order_number", o.getString("order_number"));
+        deal.put("total_amount", o.getString("total_amount"));
+        deal.put("crdate", Store.now());
+        store.add("wallet", deal);
+        return Reply.ok("支付成功", null);
+    }
+
+    /** Pays the user's class-hour package order as Payment/pay does; once paid its hours are added. */
+    static Reply payLesson(Req r) {
+        JSONObject u = r.user();
+        JSONObject o = pendingOrder(r.store, u, r.str("order_id"));
+        if (o.getIntValue("order_type") != 4) return Reply.fail(0, "订单不存在", null);
+        Reply paid = pay(r);
+        if (paid.code != 1) return paid;
+        u.put("user_hour", u.getIntValue("user_hour") + o.getIntValue("class_hour"));
         JSONObject log = new JSONObject(true);
         log.put("user_id", u.get("id"));
         log.put("types", "1");
@@ -56,14 +71,7 @@ class PayActions {
         log.put("remark", "购买" + o.getString("class_hour") + "课时套餐");
         log.put("crdate", Store.now());
         r.store.add("lesson_logs", log);
-        JSONObject deal = new JSONObject(true);
-        deal.put("user_id", u.get("id"));
-        deal.put("kind", 3);
-        deal.put("order_number", o.getString("order_number"));
-        deal.put("total_amount", o.getString("total_amount"));
-        deal.put("crdate", Store.now());
-        r.store.add("wallet", deal);
-        return Reply.ok("支付成功", null);
+        return paid;
     }
 
     /** The user's stadium, ball-group and lesson orders: type 1 unpaid, type 2 the rest, newest first. */
