@@ -248,7 +248,16 @@ public class StadiumTest extends AppTestCase {
         assertTrue(ShadowToast.getTextOfLatestToast().matches("\\d+"));
         StadiumActivity list = stadiums(home());
         list.findViewById(R.id.tv_right).performClick();
-        WebView map = next(MapActivity.class).findViewById(R.id.webview);
-        assertEquals("我的位置", Uri.parse(shadowOf(map).getLastLoadedUrl()).getQueryParameter("name"));
+        assertEquals("我的位置", mapLabel(next(MapActivity.class)));
+        Intent course = new Intent(RuntimeEnvironment.getApplication(), TrainNewDetailActivity.class).putExtra("id", "1").putExtra("studim_id", "1");
+        TrainNewDetailActivity detail = Robolectric.buildActivity(TrainNewDetailActivity.class, course).setup().get();
+        TextView address = detail.findViewById(R.id.tv_address);
+        await(() -> address.length() > 0);
+        address.performClick();
+        assertEquals("五华区人民中路88号", mapLabel(next(AmapServiceActivity.class)));
+    }
+
+    private static String mapLabel(MapActivity map) {
+        return Uri.parse(shadowOf((WebView) map.findViewById(R.id.webview)).getLastLoadedUrl()).getQueryParameter("name");
     }
 }
