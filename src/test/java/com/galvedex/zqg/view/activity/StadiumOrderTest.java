@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -201,9 +200,11 @@ public class StadiumOrderTest extends AppTestCase {
     @Test
     public void commentOnAStadiumAfterUse() throws Exception {
         OrderActivity a = orders(PayResultActivity.Type.two);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(row(a, 2, "Z2024031676").findViewById(R.id.bt_buy));
         StadiumPublishCommentActivity c = next(StadiumPublishCommentActivity.class);
+        String[] perms = shadowOf(c).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        c.onRequestPermissionsResult(shadowOf(c).getLastRequestedPermission().requestCode, perms, new int[]{0, 0});
         ((MaterialRatingBar) c.findViewById(R.id.score)).setRating(5);
         ((EditText) c.findViewById(R.id.et_content)).setText("场地干净，灯光好");
         ViewGroup photos = c.findViewById(R.id.mChoosePhotoView);
