@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the account actions of the User controller (login, SMS code, register, profile) and its page links.
+// Stand-in for the app's server: the account actions of the User controller (login, SMS code, register, profile), sharing, the growth page and its page links.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,6 +18,13 @@ class UserActions {
         s.add("Api/User/destory", UserActions::destory);
         s.add("Api/User/recommend", UserActions::recommend);
         s.add("Api/User/version", UserActions::version);
+        s.add("Api/User/share", UserActions::share);
+        s.add("Api/User/sharePage", r -> {
+            JSONObject card = shareCard(r, r.integer("type", 0), r.str("id"), r.str("code"));
+            return Reply.html(card == null ? StubServer.html("分享", "内容不存在") : StubServer.html(card.getString("title"), card.getString("content")));
+        });
+        s.add("Api/User/chenZhang", UserActions::chenZhang);
+        s.add("Api/User/growthPage", UserActions::growthPage);
         for (String page : new String[]{"helpInfo", "appqx", "yszc", "agreement", "trsdk"}) {
             s.add("Api/User/" + page, r -> pageLink(r, page));
         }
@@ -98,7 +105,7 @@ class UserActions {
                 u.put("username", mobile);
                 break;
             case 5:
-                if (r.str("tour_name").isEmpty()) return Reply.fail(0, "请输入球团名称", null);
+                if (r.str("tour_name").isEmpty()) return Reply.fail(0, "请输入球群名称", null);
                 u.put("tour_name", r.str("tour_name"));
                 String logo = r.saveFile("tour_logo");
                 if (logo != null) u.put("tour_logo", logo);
@@ -187,5 +194,58 @@ class UserActions {
         web.put("title", p.getString("title"));
         web.put("link", r.store.url("page/" + name));
         return Reply.ok("获取成功", web);
+    }
+
+    /** Share card: 1 stadium, 2 ball group, 3 training, 4 training course, 6 course (by id); 5 the app with my invite code; 7 the ranking. */
+    static Reply share(Req r) {
+        JSONObject u = r.userOrNull();
+        JSONObject card = shareCard(r, r.integer("type", 0), r.str("id"), u == null ? "" : u.getString("invite_code"));
+        return card == null ? Reply.fail(0, "分享内容不存在", null) : Reply.ok("获取成功", card);
+    }
+
+    private static JSONObject shareCard(Req r, int type, String id, String code) {
+        String[] source = {null, "stadiums/address", "tours/introduction", "trainings/stadium_title", "training_courses/brief", null, "courses/sub_title"};
+        JSONObject card = new JSONObject(true);
+        if (type == 5) {
+            card.put("title", "一起来运动吧");
+            card.put("content", "订场馆、约球群、上课程" + (code.isEmpty() ? "" : "，注册时填写我的邀请码 " + code));
+            card.put("image", r.store.url("img/share_app.png"));
+        } else if (type == 7) {
+            card.put("title", "积分排行榜");
+            card.put("content", "看看谁的积分最高");
+            card.put("image", r.store.url("img/share_ranking.png"));
+        } else if (type > 0 && type < source.length && source[type] != null) {
+            String[] tf = source[type].split("/");
+            JSONObject row = r.store.find(tf[0], id);
+            if (row == null) return null;
+            card.put("title", row.getString("title"));
+            card.put("content", row.getString(tf[1]));
+            card.put("image", r.store.url(row.getString("image")));
+        } else {
+            return null;
+        }
+        card.put("url", r.store.url("index.php?m=Api&c=User&a=sharePage&type=" + type + "&id=" + id + "&code=" + code));
+        return card;
+    }
+
+    /** Link to the user's growth page (points and lessons). */
+    static Reply chenZhang(Req r) {
+        JSONObject u = r.user();
+        JSONObject web = new JSONObject(true);
+        web.put("title", r.store.first("pages", "name", "growth").getString("title"));
+        web.put("link", r.store.url("index.php?m=Api&c=User&a=growthPage&id=" + u.getString("id")));
+        return Reply.ok("获取成功", web);
+    }
+
+    static Reply growthPage(Req r) {
+        JSONObject u = r.store.find("users", r.str("id"));
+        JSONObject p = r.store.first("pages", "name", "growth");
+        if (u == null) return Reply.html(StubServer.html(p.getString("title"), "用户不存在"));
+        int lessons = 0;
+        for (JSONObject s : r.store.rows("course_signins")) {
+            if (u.getString("id").equals(s.getString("user_id"))) lessons++;
+        }
+        return Reply.html(StubServer.html(p.getString("title"), p.getString("content") + "<br>" + u.getString("nickname")
+                + "：学员积分 " + u.getString("student_score") + "，已上课 " + lessons + " 次，剩余课时 " + u.getIntValue("user_hour")));
     }
 }
