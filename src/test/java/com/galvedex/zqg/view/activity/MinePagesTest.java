@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,12 +46,6 @@ public class MinePagesTest extends AppTestCase {
         return main;
     }
 
-    /** The screen a tap opens once the server has answered. */
-    private static <T extends Activity> T opened(Class<T> screen) throws Exception {
-        await(() -> app().peekNextStartedActivity() != null);
-        return next(screen);
-    }
-
     private static String loaded(WebViewActivity page) {
         return shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
     }
@@ -67,7 +60,7 @@ public class MinePagesTest extends AppTestCase {
         assertTrue(list.getChildAt(0).findViewById(R.id.iv_unread).isShown());
         assertFalse(list.getChildAt(2).findViewById(R.id.iv_unread).isShown());
         click(list.getChildAt(0));
-        WebViewActivity page = opened(WebViewActivity.class);
+        WebViewActivity page = next(WebViewActivity.class);
         assertEquals("球团报名提醒", ((TextView) page.findViewById(R.id.titlebar_title)).getText().toString());
         assertEquals(server.url() + "index.php?m=Api&c=User&a=mailPage&id=2", loaded(page));
         messages.refreshData();
@@ -100,9 +93,9 @@ public class MinePagesTest extends AppTestCase {
         View growth = main.findViewById(R.id.ll_chenzane);
         await(growth::isShown);
         click(main.findViewById(R.id.ll_help));
-        assertEquals(server.url() + "page/helpInfo", loaded(opened(WebViewActivity.class)));
+        assertEquals(server.url() + "page/helpInfo", loaded(next(WebViewActivity.class)));
         click(growth);
-        WebViewActivity page = opened(WebViewAdvertisementActivity.class);
+        WebViewActivity page = next(WebViewAdvertisementActivity.class);
         assertEquals("成长记录", ((TextView) page.findViewById(R.id.titlebar_title)).getText().toString());
         assertEquals(server.url() + "index.php?m=Api&c=User&a=growthPage&id=4", loaded(page));
     }
