@@ -12,9 +12,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 class CourseActions {
 
@@ -127,6 +129,14 @@ class CourseActions {
         d.put("mobile", coach == null ? "" : coach.getString("mobile"));
         d.put("clockState", u == null ? 0 : signedToday(r.store, c, u) != null ? 1 : 2);
         d.put("comment", Store.page(comments(r.store, c.getString("id")), 1, 3));
+        // the coach view: the points the coach earned from the class, the students signed in to it
+        d.put("score", String.valueOf(u == null ? 0 : CoachActions.clockScore(r.store, c, u)));
+        Set<String> students = new LinkedHashSet<>();
+        for (JSONObject in : r.store.rows("course_signins")) {
+            if (in.getString("course_id").equals(c.getString("id"))) students.add(coachNames(r, in.getString("user_id")));
+        }
+        d.put("userName", String.join(",", students));
+        d.put("user_count", students.size());
         return Reply.ok("获取成功", d);
     }
 
@@ -309,7 +319,7 @@ class CourseActions {
         return Reply.ok("下单成功", v);
     }
 
-    /** The student's class-hour log, balance and expiry (the coach keys stay empty for students). */
+    /** The student's class-hour log, balance and expiry; the coach's teaching log and classes taught. */
     static Reply myCourse(Req r) {
         JSONObject u = r.user();
         List<JSONObject> log = new ArrayList<>();
@@ -328,8 +338,8 @@ class CourseActions {
         d.put("myCourseLog", Store.page(log, r.integer("page", 1), r.integer("num", 10)));
         d.put("myCourseHour", u.getString("user_hour"));
         d.put("myCourseExpire", u.getLongValue("course_expire") == 0 ? "" : format("yyyy-MM-dd", u.getLongValue("course_expire")));
-        d.put("courseCoachLog", new JSONArray());
-        d.put("total_class", "0");
+        d.put("courseCoachLog", CoachActions.teachingLog(r, u));
+        d.put("total_class", "3".equals(u.getString("role")) ? u.getString("total_class") : "0");
         return Reply.ok("获取成功", d);
     }
 

@@ -597,8 +597,23 @@ public class ReleaseClassActivity extends BaseActivity {
     @OnClick({2131231347, 2131230983, 2131231304, 2131231303, 2131231398, 2131231342, 2131231290, 2131231385,
             2131231306, 2131231291, 2131231386, 2131231315, 2131231397})
     public void onViewClicked(View view) {
-        new Bundle();
+        Bundle bundle = new Bundle();
         switch (view.getId()) {
+            case R.id.layout_picture:
+                loadCamera();
+                break;
+            case R.id.tv_cosh_main:
+            case R.id.tv_cosh_auxiliary:
+                bundle.putString("title", view.getId() == R.id.tv_cosh_main ? "主教练" : "辅教练");
+                bundle.putString("id", idCategory);
+                readyGo(CoshSelectActivity.class, bundle);
+                break;
+            case R.id.tv_types:
+                initPickerTypes();
+                break;
+            case R.id.tv_level:
+                initPickerLevel();
+                break;
             //模板
             case R.id.tv_model:
                 // A template list needs a category, because getModel parses idCategory as a
