@@ -4,12 +4,20 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
 class PayActions {
 
     static void register(StubServer s) {
         s.add("Api/Payment/pay", PayActions::pay);
+        s.add("Api/user/pocket", PayActions::pocket);
+        s.add("Api/User/draw", PayActions::draw);
+        s.add("Api/user/withdraw", PayActions::withdraw);
+        s.add("Api/user/listBankcard", PayActions::listBankcard);
     }
 
     /** type 1 Alipay, 2 WeChat, 3 balance. Alipay and WeChat are outside services: the order stays unpaid. */
@@ -48,5 +56,88 @@ class PayActions {
         deal.put("crdate", Store.now());
         store.add("wallet", deal);
         return Reply.ok("支付成功", null);
+    }
+
+    /** The balance and one page of the user's wallet records of a kind (1 cash-back, 2 withdrawals, 3 deals, 4 recharges), newest first. */
+    static Reply pocket(Req r) {
+        JSONObject u = r.user();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject w : r.store.rows("wallet")) {
+            if (u.getString("id").equals(w.getString("user_id")) && r.str("type").equals(w.getString("kind"))) {
+                JSONObject v = (JSONObject) w.clone();
+                v.remove("user_id");
+                v.remove("kind");
+                list.add(v);
+            }
+        }
+        list.sort(Comparator.comparingLong((JSONObject w) -> w.getLongValue("crdate")).reversed());
+        JSONObject data = new JSONObject(true);
+        data.put("cash", u.getString("cash"));
+        data.put("info", Store.page(list, r.integer("page", 1), r.integer("num", 10)));
+        return Reply.ok("获取成功", data);
+    }
+
+    /** The balance and the default card (null without one). */
+    static Reply draw(Req r) {
+        JSONObject u = r.user();
+        JSONObject card = card(r.store, u, u.getString("default_bankcard"));
+        JSONObject data = new JSONObject(true);
+        data.put("cash", u.getString("cash"));
+        if (card != null) {
+            JSONObject bank = new JSONObject(true);
+            for (String k : new String[]{"id", "bank", "cardholder", "cardnumber"}) bank.put(k, card.get(k));
+            bank.put("bankimg", r.store.url(card.getString("bankimg")));
+            data.put("bank", bank);
+        } else {
+            data.put("bank", null);
+        }
+        return Reply.ok("获取成功", data);
+    }
+
+    static JSONObject card(Store store, JSONObject u, String id) {
+        JSONObject c = store.find("bank_cards", id);
+        return c != null && u.getString("id").equals(c.getString("user_id")) ? c : null;
+    }
+
+    /** Takes the amount off the balance and files a pending withdrawal to one of the user's cards. */
+    static Reply withdraw(Req r) {
+        JSONObject u = r.user();
+        JSONObject card = card(r.store, u, r.str("bank_id"));
+        if (card == null) return Reply.fail(0, "请选择银行卡", null);
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(r.str("amount")).setScale(2, RoundingMode.DOWN);
+        } catch (NumberFormatException e) {
+            return Reply.fail(0, "金额格式有误", null);
+        }
+        BigDecimal cash = new BigDecimal(u.getString("cash"));
+        if (amount.signum() <= 0) return Reply.fail(0, "金额格式有误", null);
+        if (amount.compareTo(cash) > 0) return Reply.fail(0, "余额不足", null);
+        u.put("cash", cash.subtract(amount).setScale(2).toPlainString());
+        JSONObject w = new JSONObject(true);
+        w.put("user_id", u.get("id"));
+        w.put("kind", 2);
+        w.put("cardholder", card.getString("cardholder"));
+        w.put("money", amount.toPlainString());
+        w.put("card_no", card.getString("cardnumber"));
+        w.put("bankname", card.getString("bank"));
+        w.put("remark", r.str("remark"));
+        w.put("status", 0);
+        w.put("crdate", Store.now());
+        r.store.add("wallet", w);
+        return Reply.ok("提现申请已提交", null);
+    }
+
+    /** The user's bank cards. */
+    static Reply listBankcard(Req r) {
+        JSONObject u = r.user();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : r.store.rows("bank_cards")) {
+            if (!u.getString("id").equals(c.getString("user_id"))) continue;
+            JSONObject v = new JSONObject(true);
+            for (String k : new String[]{"id", "cardholder", "cardnumber", "bank", "is_default"}) v.put(k, c.get(k));
+            list.add(v);
+        }
+        return Reply.ok("获取成功", list);
     }
 }

@@ -15,7 +15,6 @@ import butterknife.BindView;
 
 import com.galvedex.zqg.R;
 import com.galvedex.zqg.base.BaseActivity;
-import com.galvedex.zqg.base.BaseFragment;
 import com.galvedex.zqg.event.BaseEvent;
 import com.galvedex.zqg.view.fragment.WalletFragment;
 
@@ -40,6 +39,8 @@ public class MyWalletActivity extends BaseActivity {
     ViewPager mPages;
 
     private static final String[] TAB_TITLES = {"返现", "提现", "交易", "充值"};
+
+    private final List<WalletFragment> list = new ArrayList<>();
 
     @Override
     public View loadView(LayoutInflater inflater, ViewGroup container) {
@@ -79,7 +80,6 @@ public class MyWalletActivity extends BaseActivity {
             }
         });
 
-        final List<BaseFragment> list = new ArrayList<>();
         for (int type = 1; type <= TAB_TITLES.length; type++) {
             list.add(WalletFragment.newInstance(type));
         }
@@ -104,6 +104,13 @@ public class MyWalletActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** 提现回来后刷新当前页和余额 */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        list.get(mPages.getCurrentItem()).refreshData();
     }
 
     /** 每页加载后发来余额 */
