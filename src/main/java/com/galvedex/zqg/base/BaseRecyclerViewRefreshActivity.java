@@ -29,6 +29,8 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity {
 
     private boolean mHasMore;
 
+    private boolean mRefreshPending;
+
     public abstract void initAdapter();
 
     public abstract void loadData();
@@ -75,6 +77,11 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity {
 
     /** 从第一页重新加载 */
     public void refreshData() {
+        // 翻页请求还没回来时等它回来再刷新，免得它的结果落到新列表上
+        if (mLoading && mPage > 1) {
+            mRefreshPending = true;
+            return;
+        }
         mPage = 1;
         mLoading = true;
         loadData();
@@ -98,6 +105,7 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity {
         } else if (mHasMore) {
             mAdapter.addData(list);
         }
+        refreshIfPending();
     }
 
     public void onLoadDataFail() {
@@ -105,6 +113,14 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity {
         mSwipeLayout.setRefreshing(false);
         if (mPage > 1) {
             mPage--;
+        }
+        refreshIfPending();
+    }
+
+    private void refreshIfPending() {
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            refreshData();
         }
     }
 }

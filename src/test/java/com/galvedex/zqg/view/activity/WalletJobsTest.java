@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 /** The wallet: balance and its four record pages; withdrawing to another card. */
 @Config(qualifiers = "h2000dp")
 public class WalletJobsTest extends AppTestCase {
@@ -32,24 +34,15 @@ public class WalletJobsTest extends AppTestCase {
         return texts(a.getWindow().getDecorView()).contains(s);
     }
 
-    static void tab(Activity a, int i) {
-        ((TabLayout) a.findViewById(R.id.wallet_tabs)).getTabAt(i).select();
-    }
-
+    /** The pager lays out all four pages. */
     @Test
     public void seeWallet() throws Exception {
         login("13800000001");
         MyWalletActivity w = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        await(() -> shows(w, "邀请好友返现"));
+        String[] records = {"邀请好友返现", "推荐返现", "6222021234567890123", "订单号：Z2024023757", "编号：R2024000002"};
+        await(() -> Arrays.stream(records).allMatch(s -> shows(w, s)));
+        for (String s : records) assertTrue(s, shows(w, s));
         assertEquals("余额：￥200.00", text(w, R.id.tv_cash));
-        assertTrue(shows(w, "推荐返现"));
-        String[] expect = {"6222021234567890123", "订单号：Z2024023757", "编号：R2024000002"};
-        for (int i = 0; i < 3; i++) {
-            tab(w, i + 1);
-            String s = expect[i];
-            await(() -> shows(w, s));
-            assertTrue(s, shows(w, s));
-        }
     }
 
     @Test
@@ -78,7 +71,7 @@ public class WalletJobsTest extends AppTestCase {
         c.pause().stop().restart().resume();
         await(() -> text(w, R.id.tv_cash).equals("余额：￥150.00"));
         assertEquals("余额：￥150.00", text(w, R.id.tv_cash));
-        tab(w, 1);
+        ((TabLayout) w.findViewById(R.id.wallet_tabs)).getTabAt(1).select();
         await(() -> shows(w, "6217001234567890456"));
         assertTrue(shows(w, "申请中"));
     }
