@@ -18,7 +18,6 @@ class PayActions {
         s.add("Api/user/pocket", PayActions::pocket);
         s.add("Api/User/draw", PayActions::draw);
         s.add("Api/user/withdraw", PayActions::withdraw);
-        s.add("Api/user/listBankcard", PayActions::listBankcard);
         s.add("Api/CoursePay/pay", PayActions::payLesson);
         s.add("Api/User/myOrder", PayActions::myOrder);
         s.add("Api/user/cancelCourse", PayActions::cancelCourse);
@@ -87,29 +86,19 @@ class PayActions {
     /** The balance and the default card (null without one). */
     static Reply draw(Req r) {
         JSONObject u = r.user();
-        JSONObject card = card(r.store, u, u.getString("default_bankcard"));
         JSONObject data = new JSONObject(true);
         data.put("cash", u.getString("cash"));
-        if (card != null) {
-            JSONObject bank = new JSONObject(true);
-            for (String k : new String[]{"id", "bank", "cardholder", "cardnumber"}) bank.put(k, card.get(k));
-            bank.put("bankimg", r.store.url(card.getString("bankimg")));
-            data.put("bank", bank);
-        } else {
-            data.put("bank", null);
+        data.put("bank", null);
+        for (JSONObject c : r.store.rows("bank_cards")) {
+            if (u.getString("id").equals(c.getString("user_id")) && c.getIntValue("is_default") == 1) data.put("bank", cardView(r.store, c));
         }
         return Reply.ok("获取成功", data);
-    }
-
-    static JSONObject card(Store store, JSONObject u, String id) {
-        JSONObject c = store.find("bank_cards", id);
-        return c != null && u.getString("id").equals(c.getString("user_id")) ? c : null;
     }
 
     /** Takes the amount off the balance and files a pending withdrawal to one of the user's cards. */
     static Reply withdraw(Req r) {
         JSONObject u = r.user();
-        JSONObject card = card(r.store, u, r.str("bank_id"));
+        JSONObject card = card(r, u, r.str("bank_id"));
         if (card == null) return Reply.fail(0, "请选择银行卡", null);
         BigDecimal amount;
         try {
@@ -133,19 +122,6 @@ class PayActions {
         w.put("crdate", Store.now());
         r.store.add("wallet", w);
         return Reply.ok("提现申请已提交", null);
-    }
-
-    /** The user's bank cards. */
-    static Reply listBankcard(Req r) {
-        JSONObject u = r.user();
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject c : r.store.rows("bank_cards")) {
-            if (!u.getString("id").equals(c.getString("user_id"))) continue;
-            JSONObject v = new JSONObject(true);
-            for (String k : new String[]{"id", "cardholder", "cardnumber", "bank", "is_default"}) v.put(k, c.get(k));
-            list.add(v);
-        }
-        return Reply.ok("获取成功", list);
     }
 
     /** Pays the user's class-hour package order as Payment/pay does; once paid its hours are added. */
