@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -13,10 +15,16 @@ class PayActions {
 
     static void register(StubServer s) {
         s.add("Api/Payment/pay", PayActions::pay);
+        s.add("Api/user/pocket", PayActions::pocket);
+        s.add("Api/User/draw", PayActions::draw);
+        s.add("Api/user/withdraw", PayActions::withdraw);
         s.add("Api/CoursePay/pay", PayActions::payLesson);
         s.add("Api/User/myOrder", PayActions::myOrder);
         s.add("Api/user/cancelCourse", PayActions::cancelCourse);
         s.add("Api/user/refuse", PayActions::refuse);
+        s.add("Api/User/listBankcard", PayActions::listBankcard);
+        s.add("Api/User/saveBankcard", PayActions::saveBankcard);
+        s.add("Api/User/delBankcard", PayActions::delBankcard);
     }
 
     /** type 1 Alipay, 2 WeChat, 3 balance. Alipay and WeChat are outside services: the order stays unpaid. */
@@ -55,6 +63,66 @@ class PayActions {
         deal.put("crdate", Store.now());
         store.add("wallet", deal);
         return Reply.ok("支付成功", null);
+    }
+
+    /** The balance and one page of the user's wallet records of a kind (1 cash-back, 2 withdrawals, 3 deals, 4 recharges), newest first. */
+    static Reply pocket(Req r) {
+        JSONObject u = r.user();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject w : r.store.rows("wallet")) {
+            if (u.getString("id").equals(w.getString("user_id")) && r.str("type").equals(w.getString("kind"))) {
+                JSONObject v = (JSONObject) w.clone();
+                v.remove("user_id");
+                v.remove("kind");
+                list.add(v);
+            }
+        }
+        list.sort(Comparator.comparingLong((JSONObject w) -> w.getLongValue("crdate")).reversed());
+        JSONObject data = new JSONObject(true);
+        data.put("cash", u.getString("cash"));
+        data.put("info", Store.page(list, r.integer("page", 1), r.integer("num", 10)));
+        return Reply.ok("获取成功", data);
+    }
+
+    /** The balance and the default card (null without one). */
+    static Reply draw(Req r) {
+        JSONObject u = r.user();
+        JSONObject data = new JSONObject(true);
+        data.put("cash", u.getString("cash"));
+        data.put("bank", null);
+        for (JSONObject c : r.store.rows("bank_cards")) {
+            if (u.getString("id").equals(c.getString("user_id")) && c.getIntValue("is_default") == 1) data.put("bank", cardView(r.store, c));
+        }
+        return Reply.ok("获取成功", data);
+    }
+
+    /** Takes the amount off the balance and files a pending withdrawal to one of the user's cards. */
+    static Reply withdraw(Req r) {
+        JSONObject u = r.user();
+        JSONObject card = card(r, u, r.str("bank_id"));
+        if (card == null) return Reply.fail(0, "请选择银行卡", null);
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(r.str("amount")).setScale(2, RoundingMode.DOWN);
+        } catch (NumberFormatException e) {
+            return Reply.fail(0, "金额格式有误", null);
+        }
+        BigDecimal cash = new BigDecimal(u.getString("cash"));
+        if (amount.signum() <= 0) return Reply.fail(0, "金额格式有误", null);
+        if (amount.compareTo(cash) > 0) return Reply.fail(0, "余额不足", null);
+        u.put("cash", cash.subtract(amount).setScale(2).toPlainString());
+        JSONObject w = new JSONObject(true);
+        w.put("user_id", u.get("id"));
+        w.put("kind", 2);
+        w.put("cardholder", card.getString("cardholder"));
+        w.put("money", amount.toPlainString());
+        w.put("card_no", card.getString("cardnumber"));
+        w.put("bankname", card.getString("bank"));
+        w.put("remark", r.str("remark"));
+        w.put("status", 0);
+        w.put("crdate", Store.now());
+        r.store.add("wallet", w);
+        return Reply.ok("提现申请已提交", null);
     }
 
     /** Pays the user's class-hour package order as Payment/pay does; once paid its hours are added. */
@@ -197,5 +265,68 @@ class PayActions {
         if (o.getIntValue("is_comment") != 2) return Reply.fail(0, "该课程不可退课", null);
         o.put("is_comment", 3);
         return Reply.ok("退课申请已提交", null);
+    }
+
+    /** The user's card with this id, or null. */
+    static JSONObject card(Req r, JSONObject u, String id) {
+        JSONObject c = r.store.find("bank_cards", id);
+        return c != null && u.getString("id").equals(c.getString("user_id")) ? c : null;
+    }
+
+    static JSONObject cardView(Store store, JSONObject c) {
+        JSONObject v = new JSONObject(true);
+        for (String k : new String[]{"id", "cardholder", "cardnumber", "bank", "is_default"}) v.put(k, c.get(k));
+        v.put("bankimg", store.url(c.getString("bankimg")));
+        return v;
+    }
+
+    static Reply listBankcard(Req r) {
+        JSONObject u = r.user();
+        JSONArray list = new JSONArray();
+        for (JSONObject c : r.store.rows("bank_cards")) {
+            if (u.getString("id").equals(c.getString("user_id"))) list.add(cardView(r.store, c));
+        }
+        return Reply.ok("获取成功", list);
+    }
+
+    /** Creates (id "") or updates a card; a default card clears the others' flag and becomes the user's default_bankcard. */
+    static Reply saveBankcard(Req r) {
+        JSONObject u = r.user();
+        if (r.str("cardholder").isEmpty()) return Reply.fail(0, "请输入持卡人姓名", null);
+        if (!r.str("cardnumber").matches("\\d{12,19}")) return Reply.fail(0, "卡号格式不正确", null);
+        if (!r.store.data.getJSONArray("banks").contains(r.str("bank"))) return Reply.fail(0, "请选择发卡银行", null);
+        JSONObject c;
+        if (r.str("id").isEmpty()) {
+            c = new JSONObject(true);
+            c.put("user_id", u.get("id"));
+            c.put("bankimg", "img/bank_" + (r.store.data.getJSONArray("banks").indexOf(r.str("bank")) + 1) + ".png");
+            r.store.add("bank_cards", c);
+        } else {
+            c = card(r, u, r.str("id"));
+            if (c == null) return Reply.fail(0, "银行卡不存在", null);
+        }
+        boolean wasDefault = c.getIntValue("is_default") == 1;
+        c.put("cardholder", r.str("cardholder"));
+        c.put("cardnumber", r.str("cardnumber"));
+        c.put("bank", r.str("bank"));
+        c.put("is_default", r.integer("is_default", 0) == 1 ? 1 : 0);
+        if (c.getIntValue("is_default") == 1) {
+            for (JSONObject o : r.store.rows("bank_cards")) {
+                if (o != c && u.getString("id").equals(o.getString("user_id"))) o.put("is_default", 0);
+            }
+            u.put("default_bankcard", c.getString("cardnumber"));
+        } else if (wasDefault) {
+            u.put("default_bankcard", "");
+        }
+        return Reply.ok("保存成功", null);
+    }
+
+    static Reply delBankcard(Req r) {
+        JSONObject u = r.user();
+        JSONObject c = card(r, u, r.str("id"));
+        if (c == null) return Reply.fail(0, "银行卡不存在", null);
+        r.store.rows("bank_cards").remove(c);
+        if (c.getIntValue("is_default") == 1) u.put("default_bankcard", "");
+        return Reply.ok("删除成功", null);
     }
 }

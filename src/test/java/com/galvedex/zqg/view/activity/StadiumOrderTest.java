@@ -132,6 +132,7 @@ public class StadiumOrderTest extends AppTestCase {
         await(() -> paid.getChildCount() > 5);
         assertEquals("订单状态：已支付", text(paid.getChildAt(0), R.id.status));
         assertEquals("￥30.00", text(paid.getChildAt(0), R.id.total_amount));
+        assertEquals("170.00", App.getInstance().getService().pocket(App.token, 3, 1, 10).execute().body().data.cash);
         List<TimeTable> now = App.getInstance().getService().stadiumtimetable(App.token, "1", TOMORROW).execute().body().data;
         assertEquals(1, now.get(0).info.get(0).type);
         assertEquals(1, now.get(1).info.get(0).type);
