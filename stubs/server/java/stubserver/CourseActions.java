@@ -38,6 +38,8 @@ class CourseActions {
         s.add("Api/Course/courseComment", CourseActions::courseComment);
         s.add("Api/user/courseCommentList", r -> Reply.ok("获取成功",
                 Store.page(comments(r.store, null), r.integer("page", 1), r.integer("num", 10))));
+        s.add("Api/Course/comment", r -> Reply.ok("获取成功",
+                Store.page(comments(r.store, r.str("id")), r.integer("page", 1), r.integer("num", 10))));
         s.add("Api/Course/course_setmeal", CourseActions::setmeal);
         s.add("Api/Course/createorder", CourseActions::createOrder);
         s.add("Api/User/myCourse", CourseActions::myCourse);

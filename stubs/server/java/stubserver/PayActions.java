@@ -47,6 +47,8 @@ class PayActions {
         o.put("payment_type", "3");
         o.put("pay_time", Store.now());
         o.put("password", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+        JSONObject project = store.find("training_courses", o.get("training_sub_id"));
+        if (project != null) project.put("have_num", project.getIntValue("have_num") + 1);
         JSONObject deal = new JSONObject(true);
         deal.put("user_id", u.get("id"));
         deal.put("kind", 3);
@@ -75,7 +77,7 @@ class PayActions {
         return paid;
     }
 
-    /** The user's stadium, ball-group and lesson orders: type 1 unpaid, type 2 the rest, newest first. */
+    /** The user's stadium, ball-group, lesson and training orders: type 1 unpaid, type 2 the rest, newest first. */
     static Reply myOrder(Req r) {
         JSONObject u = r.user();
         settle(r.store);
@@ -136,7 +138,16 @@ class PayActions {
         v.put("username", u.getString("nickname"));
         JSONObject stadium;
         List<JSONObject[]> slots = new ArrayList<>();
-        if (o.getIntValue("order_type") == 3) {
+        if (o.containsKey("training_sub_id")) {
+            JSONObject c = s.find("training_courses", o.get("training_sub_id"));
+            JSONObject t = s.find("trainings", c.get("training_id"));
+            stadium = s.first("stadiums", "title", t.get("stadium_title"));
+            v.put("train_id", t.getString("id"));
+            v.put("train_name", t.getString("title"));
+            v.put("train_class_name", c.getString("title"));
+            v.put("ballname", CourseActions.title(s, "categories", t.get("category")));
+            v.put("time_frame", CourseActions.format("yyyy-MM-dd", t.getLongValue("starttime")) + "~" + CourseActions.format("yyyy-MM-dd", t.getLongValue("endtime")));
+        } else if (o.getIntValue("order_type") == 3) {
             JSONObject c = s.find("courses", o.get("course_id"));
             stadium = s.find("stadiums", c.get("stadium_id"));
             v.put("train_id", c.getString("id"));
