@@ -188,4 +188,12 @@ public class TrainingTest extends AppTestCase {
         TrainOrderDetailActivity detail = next(TrainOrderDetailActivity.class);
         assertEquals("少儿羽毛球暑期班 启蒙班 1200.00元", text(detail, R.id.train_name) + " " + text(detail, R.id.train_class_name) + " " + text(detail, R.id.total_amount));
     }
+
+    @Test
+    public void openAPushedMessage() throws Exception {
+        login("13800000001");
+        WebViewJpushActivity page = open(WebViewJpushActivity.class, "id", "2");
+        await(() -> text(page, R.id.titlebar_title).equals("球团报名提醒"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(server.url()));
+    }
 }
