@@ -25,7 +25,8 @@ public abstract class BaseRecyclerViewPullRefreshFragment<T> extends BaseFragmen
 
     private SwipeRefreshLayout mSwipeLayout;
 
-    private boolean mLoading;
+    /** 进行中的列表请求数 */
+    private int mLoading;
 
     private boolean mHasMore;
 
@@ -78,26 +79,29 @@ public abstract class BaseRecyclerViewPullRefreshFragment<T> extends BaseFragmen
     /** 从第一页重新加载 */
     public void refreshData() {
         // 翻页请求还没回来时等它回来再刷新，免得它的结果落到新列表上
-        if (mLoading && mPage > 1) {
+        if (mLoading > 0 && mPage > 1) {
             mRefreshPending = true;
             return;
         }
         mPage = 1;
-        mLoading = true;
+        mLoading++;
         loadData();
     }
 
     private void loadMore() {
-        if (!mLoading && mHasMore) {
+        // 只在没有请求在途时翻页，免得第一页的结果被当成下一页
+        if (mLoading == 0 && mHasMore) {
             mPage++;
-            mLoading = true;
+            mLoading++;
             loadData();
         }
     }
 
     /** 第一页替换列表，以后的页追加 */
     public void onLoadDataSuccess(List<T> list) {
-        mLoading = false;
+        if (mLoading > 0) {
+            mLoading--;
+        }
         mSwipeLayout.setRefreshing(false);
         mHasMore = list != null && !list.isEmpty();
         if (mPage == 1) {
@@ -109,7 +113,9 @@ public abstract class BaseRecyclerViewPullRefreshFragment<T> extends BaseFragmen
     }
 
     public void onLoadDataFail() {
-        mLoading = false;
+        if (mLoading > 0) {
+            mLoading--;
+        }
         mSwipeLayout.setRefreshing(false);
         if (mPage > 1) {
             mPage--;

@@ -158,7 +158,9 @@ public class StadiumTest extends AppTestCase {
         await(() -> titles(a).size() == 2);
         assertTrue(titles(a).containsAll(Arrays.asList("云羽羽毛球馆", "翠湖羽毛球中心")));
         click(a.getWindow().getDecorView(), R.id.recycler, R.id.title, "翠湖羽毛球中心");
-        assertEquals("翠湖羽毛球中心", ((TextView) next(StadiumDetailActivity.class).findViewById(R.id.title)).getText().toString());
+        TextView title = next(StadiumDetailActivity.class).findViewById(R.id.title);
+        await(() -> title.getText().length() > 0);
+        assertEquals("翠湖羽毛球中心", title.getText().toString());
     }
 
     @Test
