@@ -1072,4 +1072,10 @@ public class ReleaseClassActivity extends BaseActivity {
         };
         rvVenue.setAdapter(mAdapter);
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 }

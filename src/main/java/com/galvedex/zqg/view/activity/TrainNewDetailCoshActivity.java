@@ -424,4 +424,10 @@ public class TrainNewDetailCoshActivity extends  BaseActivity implements EasyPer
                     }
                 });
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 }

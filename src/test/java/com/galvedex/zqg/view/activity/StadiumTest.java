@@ -58,7 +58,8 @@ public class StadiumTest extends AppTestCase {
     }
 
     /** Taps the row of the list that shows this text. */
-    private static void click(View root, int listId, int id, String text) {
+    private static void click(View root, int listId, int id, String text) throws Exception {
+        await(() -> text == null ? !shown(root, listId, id).isEmpty() : shown(root, listId, id).contains(text));
         RecyclerView list = root.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
@@ -110,7 +111,7 @@ public class StadiumTest extends AppTestCase {
     }
 
     /** Opens a filter tab and taps the choice, or gives the choices when there is none. */
-    private static List<String> filter(StadiumActivity a, int tab, String choice) {
+    private static List<String> filter(StadiumActivity a, int tab, String choice) throws Exception {
         ((RecyclerView) a.findViewById(R.id.choose_recycler)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -169,7 +170,9 @@ public class StadiumTest extends AppTestCase {
         await(() -> titles(a).size() == 4);
         assertTrue(titles(a).containsAll(Arrays.asList("云羽羽毛球馆", "翠湖羽毛球中心", "星火运动中心", "滇池全民健身馆")));
         // 翠湖 is closed three days on
-        ((RecyclerView) a.findViewById(R.id.choose_recycler)).getChildAt(2).performClick();
+        RecyclerView tabs = a.findViewById(R.id.choose_recycler);
+        await(() -> tabs.getChildCount() > 2);
+        tabs.getChildAt(2).performClick();
         pick(3);
         await(() -> titles(a).size() == 3);
         assertFalse(titles(a).contains("翠湖羽毛球中心"));
