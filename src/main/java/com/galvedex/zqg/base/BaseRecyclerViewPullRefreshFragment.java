@@ -78,8 +78,8 @@ public abstract class BaseRecyclerViewPullRefreshFragment<T> extends BaseFragmen
 
     /** 从第一页重新加载 */
     public void refreshData() {
-        // 翻页请求还没回来时等它回来再刷新，免得它的结果落到新列表上
-        if (mLoading > 0 && mPage > 1) {
+        // 有请求还没回来时等它回来再刷新，免得旧条件的结果落到新列表上
+        if (mLoading > 0) {
             mRefreshPending = true;
             return;
         }
@@ -101,6 +101,11 @@ public abstract class BaseRecyclerViewPullRefreshFragment<T> extends BaseFragmen
     public void onLoadDataSuccess(List<T> list) {
         if (mLoading > 0) {
             mLoading--;
+        }
+        if (mRefreshPending) {
+            // 已经过时的结果
+            refreshIfPending();
+            return;
         }
         mSwipeLayout.setRefreshing(false);
         mHasMore = list != null && !list.isEmpty();

@@ -198,6 +198,7 @@ public class StadiumTest extends AppTestCase {
         assertEquals("昆明市五华区五华区人民中路88号", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
         assertEquals(4.5f, ((me.zhanghai.android.materialratingbar.MaterialRatingBar) a.findViewById(R.id.score)).getRating(), 0.01);
         assertEquals(Arrays.asList("停车：", "淋浴："), shown(root, R.id.services_recyclerview, R.id.title));
+        await(() -> shown(root, R.id.recycler, R.id.nickname).size() == 3);
         assertEquals(Arrays.asList("赵雪", "王芳", "李明"), shown(root, R.id.recycler, R.id.nickname));
         a.findViewById(R.id.image).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName().contains("PhotoPickerPreview"));

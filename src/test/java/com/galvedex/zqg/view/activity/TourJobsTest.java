@@ -52,6 +52,11 @@ public class TourJobsTest extends AppTestCase {
         return out;
     }
 
+    /** Waits until a shows s, e.g. a row that a later answer brings. */
+    static void awaitText(Activity a, String s) throws Exception {
+        await(() -> texts(a.getWindow().getDecorView()).contains(s));
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -101,6 +106,7 @@ public class TourJobsTest extends AppTestCase {
     @Test
     public void viewBallGroup() throws Exception {
         TourlDetailActivity a = detail("1");
+        awaitText(a, "李明：还有位置，欢迎报名");
         List<String> t = texts(a.getWindow().getDecorView());
         for (String s : new String[]{"周六羽毛球双打局", "云羽羽毛球馆", "羽毛球", "50元/人", "李明", "已报名，到时见", "李明：还有位置，欢迎报名"}) {
             assertTrue(s, t.contains(s));
@@ -159,6 +165,7 @@ public class TourJobsTest extends AppTestCase {
         awaitToast("留言不能为空");
         send(m, "周六见", "留言成功");
         a = detail("1");
+        awaitText(a, "周六见");
         assertEquals("周六见", text(a, R.id.content));
         click(a, R.id.iv_message);
         send(next(ReplyMessageActivity.class), "好的", "回复成功");
@@ -166,7 +173,7 @@ public class TourJobsTest extends AppTestCase {
         m = next(ReplyMessageActivity.class);
         assertEquals("@李明", text(m, R.id.et_content));
         send(m, "@李明 我带球", "私信已发送");
-        assertTrue(texts(detail("1").getWindow().getDecorView()).contains("球友小张：好的"));
+        awaitText(detail("1"), "球友小张：好的");
     }
 
     /** Picks a day and time on the time picker: days from today, hour. */
