@@ -30,6 +30,24 @@ class StadiumActions {
         s.add("api/stadium/timetable", StadiumActions::timetable);
         s.add("Api/stadium/createorder", StadiumActions::createOrder);
         s.add("Api/stadium/message", StadiumActions::message);
+        s.add("amap/geocode/geo", StadiumActions::geocode);
+    }
+
+    /** AMap's geocoding, which the app's geocoder stand-in asks: the stadiums (in the city, when one is sent) whose address matches the query. */
+    static Reply geocode(Req r) {
+        String query = r.str("address").replaceAll("\\s", "");
+        JSONArray places = new JSONArray();
+        for (JSONObject st : r.store.rows("stadiums")) {
+            String full = st.getString("city") + st.getString("area") + st.getString("address");
+            if (query.isEmpty() || !full.contains(query) && !query.contains(st.getString("address"))) continue;
+            if (!r.str("city").isEmpty() && !sameCity(st.getString("city"), r.str("city"))) continue;
+            JSONObject place = new JSONObject(true);
+            place.put("formatted_address", full);
+            place.put("latitude", st.getDoubleValue("latitude"));
+            place.put("longitude", st.getDoubleValue("longitude"));
+            places.add(place);
+        }
+        return Reply.ok("获取成功", places);
     }
 
     /** Banners, the category's stadiums nearest first, and the indoor/outdoor options. */

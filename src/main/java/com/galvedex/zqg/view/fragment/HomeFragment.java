@@ -361,7 +361,7 @@ public class HomeFragment extends BaseRecyclerViewPullRefreshFragment<Home.Recom
      */
     @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
     public void loadLocation() {
-        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
+        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         if (EasyPermissions.hasPermissions(context, perms)) {
             // Already have permission, do the thing
             refreshData();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -69,12 +68,12 @@ public class AppStartTest extends AppTestCase {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
-    /** A later launch with the ad cached by the main screen of an earlier one; location allowed. */
+    /** A later launch with the ad cached by the main screen of an earlier one; location allowed as the home page asked. */
     private static ActivityController<AdvertisementActivity> adLaunch() throws Exception {
-        laterLaunch();
+        MainActivity main = laterLaunch();
         await(() -> !SPUtils.getString(app(), "adPictureUrl").isEmpty());
         shadowOf(app()).clearNextStartedActivities();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app()).grantPermissions(shadowOf(main).getLastRequestedPermission().requestedPermissions);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(24.88554);
         here.setLongitude(102.82147);

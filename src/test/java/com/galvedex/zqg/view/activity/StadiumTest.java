@@ -248,10 +248,11 @@ public class StadiumTest extends AppTestCase {
     }
 
     @Test
-    public void addressesOpenTheMapOrShowTheGeocodingError() throws Exception {
+    public void addressesOpenTheMap() throws Exception {
         detail("1").findViewById(R.id.ll_address).performClick();
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("\\d+"));
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("\\d+"));
+        Uri geocoded = Uri.parse(shadowOf((WebView) next(MapActivity.class).findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("昆明市五华区五华区人民中路88号", geocoded.getQueryParameter("name"));
+        assertEquals("102.821,24.889", geocoded.getQueryParameter("position"));
         StadiumActivity list = stadiums(home());
         list.findViewById(R.id.tv_right).performClick();
         assertEquals("我的位置", mapLabel(next(MapActivity.class)));

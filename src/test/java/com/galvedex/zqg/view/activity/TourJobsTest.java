@@ -209,8 +209,8 @@ public class TourJobsTest extends AppTestCase {
         assertTrue(texts(pages).contains("周六羽毛球双打局"));
         tab.findViewById(R.id.ll_choose).performClick();
         pick(1);
-        await(() -> texts(pages).contains("傍晚篮球全场赛"));
-        assertTrue(texts(pages).contains("夜场篮球半场斗牛"));
+        await(() -> texts(pages).contains("傍晚篮球全场赛") && texts(pages).contains("夜场篮球半场斗牛"));
+        assertTrue(texts(pages).contains("傍晚篮球全场赛") && texts(pages).contains("夜场篮球半场斗牛"));
         tab.findViewById(R.id.titlebar_right_text_one).performClick();
         assertEquals("什么是球团", awaitStarted().getStringExtra("title"));
     }

@@ -50,6 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+import cn.jpush.android.api.JPushInterface;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 /** The older training screens: trainings, projects and their orders, comments; abandoning a lesson payment; a pushed message. */
@@ -190,10 +191,17 @@ public class TrainingTest extends AppTestCase {
     }
 
     @Test
-    public void openAPushedMessage() throws Exception {
+    public void tappedPushOpensItsMessage() throws Exception {
         login("13800000001");
-        WebViewJpushActivity page = open(WebViewJpushActivity.class, "id", "2");
-        await(() -> text(page, R.id.titlebar_title).equals("球团报名提醒"));
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(server.url()));
+        String[][] pushes = {{"2", "球团报名提醒"}, {"1", "订单支付成功"}};
+        for (String[] push : pushes) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                    .putExtra(JPushInterface.EXTRA_EXTRA, "{\"id\":\"" + push[0] + "\"}"));
+            WebViewJpushActivity page = next(WebViewJpushActivity.class);
+            await(() -> text(page, R.id.titlebar_title).equals(push[1]));
+            assertEquals(push[1], text(page, R.id.titlebar_title));
+            assertEquals(server.url() + "index.php?m=Api&c=User&a=mailPage&id=" + push[0],
+                    shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
     }
 }
