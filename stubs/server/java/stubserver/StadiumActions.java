@@ -424,14 +424,24 @@ class StadiumActions {
         if (o == null || o.getIntValue("order_type") != 1 || !o.getString("user_id").equals(u.getString("id"))
                 || !o.getString("stadium_id").equals(r.str("stadium_id"))) return Reply.fail(0, "订单不存在", null);
         if (o.getIntValue("status") != 20) return Reply.fail(0, "该订单不能评论", null);
+        commentOrder(r, u, o, "stadium", o.get("stadium_id"));
+        List<JSONObject> all = comments(r.store, o.getString("stadium_id"));
+        double sum = 0;
+        for (JSONObject v : all) sum += v.getFloatValue("score");
+        r.store.find("stadiums", o.get("stadium_id")).put("score", Math.round(sum / all.size() * 10) / 10.0);
+        return Reply.ok("评论成功", null);
+    }
+
+    /** Stores the user's comment (score, content, photos image0..image8) on the target of the order, which becomes commented (30). */
+    static void commentOrder(Req r, JSONObject u, JSONObject o, String targetType, Object targetId) {
         List<String> images = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             String path = r.saveFile("image" + i);
             if (path != null) images.add(path);
         }
         JSONObject c = new JSONObject(true);
-        c.put("target_type", "stadium");
-        c.put("target_id", o.get("stadium_id"));
+        c.put("target_type", targetType);
+        c.put("target_id", targetId);
         c.put("user_id", u.get("id"));
         c.put("order_id", o.get("id"));
         c.put("score", Float.parseFloat(r.str("score")));
@@ -440,10 +450,5 @@ class StadiumActions {
         c.put("crdate", Store.now());
         r.store.add("comments", c);
         o.put("status", 30);
-        List<JSONObject> all = comments(r.store, o.getString("stadium_id"));
-        double sum = 0;
-        for (JSONObject v : all) sum += v.getFloatValue("score");
-        r.store.find("stadiums", o.get("stadium_id")).put("score", Math.round(sum / all.size() * 10) / 10.0);
-        return Reply.ok("评论成功", null);
     }
 }

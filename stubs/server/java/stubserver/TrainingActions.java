@@ -162,22 +162,7 @@ class TrainingActions {
             return Reply.fail(0, "订单不存在", null);
         }
         if (o.getIntValue("status") != 20) return Reply.fail(0, "该订单不能评论", null);
-        List<String> images = new ArrayList<>();
-        for (int i = 0; i < 9; i++) {
-            String path = r.saveFile("image" + i);
-            if (path != null) images.add(path);
-        }
-        JSONObject comment = new JSONObject(true);
-        comment.put("target_type", "training");
-        comment.put("target_id", c.get("training_id"));
-        comment.put("user_id", u.get("id"));
-        comment.put("order_id", o.get("id"));
-        comment.put("score", Float.parseFloat(r.str("score")));
-        comment.put("content", r.str("content"));
-        comment.put("images", images);
-        comment.put("crdate", Store.now());
-        r.store.add("comments", comment);
-        o.put("status", 30);
+        StadiumActions.commentOrder(r, u, o, "training", c.get("training_id"));
         return Reply.ok("评论成功", null);
     }
 }
