@@ -321,7 +321,7 @@ class StadiumActions {
         return start > Store.now() && !closed(st, start, start + 1800) && !booked(store, court.getString("id"), start, start + 1800);
     }
 
-    /** Each court's 32 half-hour cells of the day from 07:00; type 2 free, 1 taken. Cells of a court's block book together. */
+    /** Each court's 32 half-hour cells of the day from 07:00; type 2 free, 1 taken. Cells of a court's block book together; the other cells of a court and day share a tag. */
     static Reply timetable(Req r) {
         JSONObject st = r.store.find("stadiums", r.str("id"));
         if (st == null) return Reply.fail(0, "场馆不存在", null);
@@ -346,7 +346,7 @@ class StadiumActions {
                 c.put("type", free(r.store, st, court, start) ? 2 : 1);
                 c.put("iscontinuous", inBlock ? 2 : 1);
                 c.put("unique_id", court.getString("id") + "_" + date + "_" + n);
-                c.put("tag_id", inBlock ? court.getString("id") + "_" + date + "_block" : c.getString("unique_id"));
+                c.put("tag_id", court.getString("id") + "_" + date + (inBlock ? "_block" : ""));
                 c.put("time_number", String.valueOf(n));
                 info.add(c);
             }

@@ -100,9 +100,9 @@ public class AddPlaceActivity extends BaseActivity {
                 stadiumInfo.title = tv_changdi.getText().toString().trim();
                 long startTime = Long.parseLong(stadiumInfo.starttime);
                 long endTime = Long.parseLong(stadiumInfo.endtime);
-                // Only start after end is rejected, so a slot whose start equals its end is
-                // accepted.
-                if(startTime > endTime) {
+                // The end must be later than the start, so a slot whose start equals its end is
+                // rejected.
+                if(startTime >= endTime) {
                     showToast("结束时间必须大于开始时间");
                     return;
                 }

@@ -107,6 +107,7 @@ public class ConfirmStadiumOrderActivity extends BaseActivity {
             // throws on null or non-numeric input.
             double v = Double.parseDouble(time);
             v = v / 60;
+            allow_unsubscribe_time.setText("开场前" + decimalFormat.format(v) + "小时可退订");
             // Prints the double as Java formats it, so 30 shows as "30.0元".
             price.setText(money + "元");
             adapter.setNewData(data);

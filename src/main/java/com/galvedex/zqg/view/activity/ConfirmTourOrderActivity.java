@@ -81,6 +81,7 @@ public class ConfirmTourOrderActivity extends BaseActivity {
             // allow_unsubscribe_time must be numeric text, or Double.parseDouble throws.
             double v = Double.parseDouble(confirmTourOrder.allow_unsubscribe_time);
             v = v / 60;
+            allow_unsubscribe_time.setText("开场前" + decimalFormat.format(v) + "小时可退订");
 
             btCommit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,8 +93,8 @@ public class ConfirmTourOrderActivity extends BaseActivity {
                             @Override
                             public void onResponse(Response<BaseResponse<Order>> response) {
                                 BaseResponse<Order> body = response.body();
-                                // A response that is not OK gives no toast and leaves the screen
-                                // open.
+                                // A response that is not OK shows the server message and leaves
+                                // the screen open.
                                 if (body.isOK()) {
                                     // Type 2 marks the tour flow. Unlike the stadium flow, this
                                     // bundle carries only the id and no "type".
@@ -102,6 +103,8 @@ public class ConfirmTourOrderActivity extends BaseActivity {
                                     bundle.putString("id", body.data.order_id);
                                     readyGo(OnlinePaymentActivity.class, bundle);
                                     finish();
+                                } else {
+                                    showToast(body.msg);
                                 }
                             }
                         });

@@ -371,6 +371,15 @@ public class LaunchBallFlockActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String tx = pickerList.get(options1);
                 tv_changguan.setText(tx);
+                // Slots belong to the venue they were added for, so another venue drops them.
+                if (!data.get(options1).id.equals(stadium_id)) {
+                    stadiumInfos.clear();
+                    time = null;
+                    ViewGroup.LayoutParams params = cd_recyclerview.getLayoutParams();
+                    params.height = DensityUtils.dp2px(context, 94) * stadiumInfos.size();
+                    cd_recyclerview.setLayoutParams(params);
+                    mAdapter.setNewData(stadiumInfos);
+                }
                 stadium_id = data.get(options1).id;
             }
         }).build();

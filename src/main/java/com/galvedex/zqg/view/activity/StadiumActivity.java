@@ -222,7 +222,7 @@ public class StadiumActivity extends BaseRecyclerViewRefreshActivity<Stadium> {
                 public void onFinish(boolean success) {
                     super.onFinish(success);
                     if (!success) {
-                        setTimes();
+                        showToast("获取数据失败!");
 
                     }
                 }
@@ -299,7 +299,7 @@ public class StadiumActivity extends BaseRecyclerViewRefreshActivity<Stadium> {
                 public void onFinish(boolean success) {
                     super.onFinish(success);
                     if (!success) {
-                        setAreas();
+                        showToast("获取数据失败!");
                     }
                 }
             });

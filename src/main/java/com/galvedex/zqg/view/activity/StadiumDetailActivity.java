@@ -219,11 +219,11 @@ public class StadiumDetailActivity extends BaseRecyclerViewRefreshActivity<Stadi
                                     Long start_time = Long.parseLong(baseResponse.data.start_time);
                                     // 闭馆结束日当天也算在闭馆期内
                                     Long end_time = Long.parseLong(baseResponse.data.end_time) + 86400;
-                                    // Both bounds are inclusive. With end_time 1700000000 the
-                                    // limit is 1700086400, so any day stamp up to that value is
-                                    // refused.
+                                    // The start is inclusive and the end exclusive. With end_time
+                                    // 1700000000 the limit is 1700086400, so day stamps below that
+                                    // value are refused and the next day is open.
                                     Long timestamp = Long.parseLong(item.timestamp);
-                                    if (timestamp >= start_time && timestamp <= end_time) {
+                                    if (timestamp >= start_time && timestamp < end_time) {
                                         showToast("抱歉，" + baseResponse.data.start_date + "至" + baseResponse.data.end_date + "闭馆暂不能订场");
                                     } else {
                                         if (!TextUtils.isEmpty(id)) {

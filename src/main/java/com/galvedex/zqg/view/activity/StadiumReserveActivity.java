@@ -147,7 +147,7 @@ public class StadiumReserveActivity extends BaseActivity {
                 timestamp = Long.parseLong(data.get(position).timestamp);
                 if(timestamp != null && start_time != null && end_time != null) {
                     // a date inside the closing period jumps back to the last allowed tab
-                    if(timestamp >= start_time && timestamp <= end_time) {
+                    if(timestamp >= start_time && timestamp < end_time) {
                         // Selecting tab Tabs calls onTabSelected again for an allowed date. If
                         // Tabs is already selected, only onTabReselected fires, so this cannot
                         // loop.

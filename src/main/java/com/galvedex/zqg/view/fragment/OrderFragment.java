@@ -156,6 +156,7 @@ public class OrderFragment extends BaseRecyclerViewPullRefreshFragment<MyOrderLi
                             bt_buy.setVisibility(View.GONE);
                         }else if(item.status==20){
                             bt_buy.setVisibility(View.VISIBLE);
+                            bt_buy.setBackgroundResource(R.drawable.black_juxing);
                             bt_buy.setText("去评论");
                             bt_buy.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -222,7 +223,7 @@ public class OrderFragment extends BaseRecyclerViewPullRefreshFragment<MyOrderLi
                                                        public void onFailure(Call<BaseResponse<JSON>> call, Throwable t) {
                                                            super.onFailure(call, t);
                                                            showToast("申请退课失败！");
-                                                           Log.e("申请退课失败", t.getMessage());
+                                                           Log.e("申请退课失败", String.valueOf(t.getMessage()));
                                                        }
                                                    });
                                                }
@@ -342,14 +343,13 @@ public class OrderFragment extends BaseRecyclerViewPullRefreshFragment<MyOrderLi
                         };
                         recyclerView.setAdapter(recyclerViewadapter);
                         recyclerViewadapter.setNewData(item.detail);
-                        // Detail rows open StadiumOrderDetailActivity, while tapping the card
-                        // itself opens TourOrderDetailActivity.
+                        // Detail rows open TourOrderDetailActivity, like tapping the card itself.
                         recyclerViewadapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 Bundle bundle=new Bundle();
                                 bundle.putSerializable("data",item);
-                                readyGo(StadiumOrderDetailActivity.class,bundle);
+                                readyGo(TourOrderDetailActivity.class,bundle);
                             }
                         });
                         break;

@@ -127,6 +127,7 @@ public class OrderNewFragment extends BaseRecyclerViewPullRefreshFragment<MyOrde
                             bt_buy.setVisibility(View.GONE);
                         } else if (item.status == 20) {
                             bt_buy.setVisibility(View.VISIBLE);
+                            bt_buy.setBackgroundResource(R.drawable.black_juxing);
                             bt_buy.setText("去评论");
                             bt_buy.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -305,14 +306,13 @@ public class OrderNewFragment extends BaseRecyclerViewPullRefreshFragment<MyOrde
                         };
                         recyclerView.setAdapter(recyclerViewadapter);
                         recyclerViewadapter.setNewData(item.detail);
-                        // Detail taps here open the stadium order detail screen, while the row
-                        // itself opens the tour order detail screen.
+                        // Detail taps here open the tour order detail screen, like the row itself.
                         recyclerViewadapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("data", item);
-                                readyGo(StadiumOrderDetailActivity.class, bundle);
+                                readyGo(TourOrderDetailActivity.class, bundle);
                             }
                         });
 

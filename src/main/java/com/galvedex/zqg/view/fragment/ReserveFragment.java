@@ -296,14 +296,14 @@ public class ReserveFragment extends BaseFragment {
                     data.type = 2;
                     for (int k = 0; k < orderInfoList.size(); k++) {
                         OrderInfo order = orderInfoList.get(k);
-                        if (order.tag_id.equals(data.tag_id)) {
+                        if (order.unique_id.equals(data.unique_id)) {
                             orderInfoList.remove(k);
                         }
                     }
 
 
-                    // Non-continuous picks are matched in the adapter by unique_id, because
-                    // several picks may share a tag_id.
+                    // Non-continuous picks are matched by unique_id, in orderInfoList and in the
+                    // adapter, because several picks may share a tag_id.
                     for (int l = 0; l < data1.size(); l++) {
                         OrderInfo orderInfo = data1.get(l);
                         if (orderInfo.unique_id.equals(data.unique_id)) {

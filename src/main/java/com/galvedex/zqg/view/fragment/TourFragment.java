@@ -191,6 +191,7 @@ public class TourFragment extends BaseFragment {
             // listeners rely on.
             mTabs.addTab(tab, i);
         }
+        mTabs.clearOnTabSelectedListeners();
         mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override public void onTabSelected(TabLayout.Tab tab) {
                 final int position = tab.getPosition();
@@ -216,11 +217,12 @@ public class TourFragment extends BaseFragment {
         for (int i = 0; i < data.size(); i++) {
             list.add(TourCateFragment.newInstance(data.get(i).format));
         }
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager(), list);
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), list);
         // A limit equal to the page count keeps every page alive, so switching tabs never
         // recreates a TourCateFragment.
         mPages.setOffscreenPageLimit(list.size());
         mPages.setAdapter(adapter);
+        mPages.clearOnPageChangeListeners();
         mPages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

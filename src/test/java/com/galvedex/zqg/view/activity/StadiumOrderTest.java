@@ -26,6 +26,7 @@ import com.galvedex.zqg.model.TimeTable;
 import com.galvedex.zqg.view.activity.mine.OrderActivity;
 import com.galvedex.zqg.view.activity.mine.StadiumOrderDetailActivity;
 import com.galvedex.zqg.view.activity.mine.TourOrderDetailActivity;
+import com.galvedex.zqg.view.fragment.OrderNewFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,6 +151,8 @@ public class StadiumOrderTest extends AppTestCase {
         awaitToast("最多只能选4个场次!");
         assertEquals("￥15", text(cell(grid, 4, 3), R.id.price));
         assertEquals("75.0元 提交订单", text(grid, R.id.bt_commit));
+        click(cell(grid, 1, 3));   // court 3's other picks stay in the price
+        assertEquals("60.0元 提交订单", text(grid, R.id.bt_commit));
     }
 
     @Test
@@ -167,6 +170,17 @@ public class StadiumOrderTest extends AppTestCase {
         assertEquals("625173", text(next(StadiumOrderDetailActivity.class).getWindow().getDecorView(), R.id.tv_psw));
         click(row(a, 2, "Z2024047514"));
         assertEquals("羽毛球基础大班", text(next(TrainOrderLessonDetailActivity.class).getWindow().getDecorView(), R.id.train_name));
+    }
+
+    /** A ball group order's time lines open the group order, in the order list and in the older one. */
+    @Test
+    public void tourOrderLinesOpenTheTourOrder() throws Exception {
+        OrderActivity a = orders(PayResultActivity.Type.one);
+        for (Fragment older : new Fragment[]{null, OrderNewFragment.newInstance(1, null)}) {
+            if (older != null) a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, older).commitNow();
+            click(((RecyclerView) row(a, 1, "Z2024015838").findViewById(R.id.detail_recyclerview)).getChildAt(0));
+            assertEquals("周六羽毛球双打局", text(next(TourOrderDetailActivity.class).getWindow().getDecorView(), R.id.group_name));
+        }
     }
 
     @Test

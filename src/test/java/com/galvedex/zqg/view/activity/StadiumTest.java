@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,8 +24,10 @@ import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
+import com.galvedex.zqg.app.App;
 import com.galvedex.zqg.view.activity.mine.MyCollectActivity;
 import com.galvedex.zqg.view.fragment.HomeFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +36,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** A tall screen, so that the lists show all their rows. */
 @Config(qualifiers = "h2000dp")
@@ -266,5 +271,45 @@ public class StadiumTest extends AppTestCase {
 
     private static String mapLabel(MapActivity map) {
         return Uri.parse(shadowOf((WebView) map.findViewById(R.id.webview)).getLastLoadedUrl()).getQueryParameter("name");
+    }
+
+    /** 翠湖 is closed on days 3 and 4 from today; day 5 books again, from its date and from its tab. */
+    @Test
+    public void theDayAfterClosingBooks() throws Exception {
+        RecyclerView dates = detail("2").findViewById(R.id.date_recycler);
+        await(() -> dates.getAdapter().getItemCount() == 7);
+        scroll(dates, 5);
+        dates.findViewHolderForAdapterPosition(5).itemView.performClick();
+        TabLayout tabs = next(StadiumReserveActivity.class).findViewById(R.id.tabs);
+        // once the closing days are known, day 4 goes back
+        await(() -> {
+            if (tabs.getTabCount() < 7) return false;
+            tabs.getTabAt(0).select();
+            tabs.getTabAt(4).select();
+            return tabs.getSelectedTabPosition() == 0;
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("闭馆暂不能订场"));
+        tabs.getTabAt(5).select();
+        assertEquals(5, tabs.getSelectedTabPosition());
+    }
+
+    /** A server that fails every request: the list asks once for its times and areas, not again and again. */
+    @Test
+    public void failedFilterRequestsAreNotRepeated() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            asked.incrementAndGet();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty(App.SERVER, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        Robolectric.buildActivity(StadiumActivity.class).setup();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        failing.stop(0);
+        assertEquals(2, asked.get());
     }
 }

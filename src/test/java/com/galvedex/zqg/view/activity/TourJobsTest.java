@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
+import com.galvedex.zqg.model.StadiumInfo;
+import com.galvedex.zqg.view.fragment.TourCateFragment;
 import com.galvedex.zqg.view.fragment.TourFragment;
 
 import org.junit.Test;
@@ -211,6 +214,10 @@ public class TourJobsTest extends AppTestCase {
         pick(1);
         await(() -> texts(pages).contains("傍晚篮球全场赛") && texts(pages).contains("夜场篮球半场斗牛"));
         assertTrue(texts(pages).contains("傍晚篮球全场赛") && texts(pages).contains("夜场篮球半场斗牛"));
+        // the pages belong to the tab, not to the main screen
+        for (Fragment f : ((MainActivity) tab.getContext()).getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof TourCateFragment);
+        }
         tab.findViewById(R.id.titlebar_right_text_one).performClick();
         assertEquals("什么是球团", awaitStarted().getStringExtra("title"));
     }
@@ -252,5 +259,25 @@ public class TourJobsTest extends AppTestCase {
         assertTrue(launch.isFinishing());
         await(() -> texts(pages).contains("周末羽毛球混双"));
         assertTrue(texts(pages).contains("周末羽毛球混双"));
+    }
+
+    /** Slots added for one venue go when another venue is picked. */
+    @Test
+    public void anotherVenueDropsTheSlots() throws Exception {
+        LaunchBallFlockActivity launch = Robolectric.buildActivity(LaunchBallFlockActivity.class).setup().get();
+        click(launch, R.id.ll_category);
+        pick(0);
+        click(launch, R.id.ll_changguan);
+        pick(2);
+        click(launch, R.id.add);
+        StadiumInfo slot = new StadiumInfo();
+        slot.title = "羽毛球2号场";
+        slot.starttime = slot.endtime = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
+        shadowOf(launch).receiveResult(shadowOf(launch).peekNextStartedActivityForResult().intent, 2, new Intent().putExtra("stadiumInfo", slot));
+        awaitText(launch, "羽毛球2号场");
+        click(launch, R.id.ll_changguan);
+        pick(1);
+        await(() -> !texts(launch.getWindow().getDecorView()).contains("羽毛球2号场"));
+        assertFalse(texts(launch.getWindow().getDecorView()).contains("羽毛球2号场"));
     }
 }

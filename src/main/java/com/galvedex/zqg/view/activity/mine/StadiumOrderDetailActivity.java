@@ -85,10 +85,10 @@ public class StadiumOrderDetailActivity extends BaseActivity {
                     }
                 });
             }
+            // hms is the text after the first "~" in the last detail's occupy_time, for example
+            // "18:00~19:00" gives "19:00". Only the last slot counts.
+            hms = data.detail.get(data.detail.size() - 1).occupy_time.split("\\~")[1];
         }
-        // hms is the text after the first "~" in the last detail's occupy_time, for example
-        // "18:00~19:00" gives "19:00". Only the last slot counts.
-        hms = data.detail.get(data.detail.size() - 1).occupy_time.split("\\~")[1];
         recycler_time.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new BaseQuickAdapter<MyOrderList.Detail, BaseViewHolder>(R.layout.item_stadium_order_detail) {
             @Override
