@@ -59,13 +59,14 @@ public class CoachActivity extends BaseActivity {
         mAdapter = new BaseQuickAdapter<BigLessonCoshModel, BaseViewHolder>(R.layout.item_cosh, mList) {
             @Override
             protected void convert(BaseViewHolder helper, BigLessonCoshModel bean) {
-                // "0" shows 男 and "1" shows 女. Any other non-empty value leaves tv_gender
-                // untouched.
+                // "0" shows 男 and "1" shows 女. Any other value shows nothing.
                 if (!TextUtils.isEmpty(bean.getGender())) {
                     if (bean.getGender().equalsIgnoreCase("0")) {
                         helper.setText(R.id.tv_gender, "男");
                     } else if (bean.getGender().equalsIgnoreCase("1")) {
                         helper.setText(R.id.tv_gender, "女");
+                    } else {
+                        helper.setText(R.id.tv_gender, "");
                     }
                 } else {
                     helper.setText(R.id.tv_gender, "");
@@ -137,13 +138,15 @@ public class CoachActivity extends BaseActivity {
                 @Override
                 public void onResponse(Response<BaseResponse<List<BigLessonCoshModel>>> response) {
                     BaseResponse<List<BigLessonCoshModel>> body = response.body();
-                    // An empty result keeps the previous list and shows body.msg, so a search with
-                    // no match leaves the earlier results on screen.
+                    // An empty result empties the list and shows body.msg, so a search with no
+                    // match leaves none of the earlier results on screen.
                     if (body.isOK() && null != body.data && body.data.size() != 0) {//判断数据的有效性
                         mList.clear();
                         mList.addAll(body.data);
                         mAdapter.notifyDataSetChanged();
                     } else {
+                        mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         showToast(body.msg);
                     }
                 }

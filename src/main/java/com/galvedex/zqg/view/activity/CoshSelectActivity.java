@@ -106,6 +106,8 @@ public class CoshSelectActivity extends BaseActivity {
             protected void convert(final BaseViewHolder helper, final CateforyCoshModel item) {
                 final ImageView iv_select = helper.getView(R.id.iv_select);
                 helper.setText(R.id.tv_name, item.getNickname());
+                // A reused row shows the check mark of the coach it now holds.
+                iv_select.setImageResource(item.isCheck() ? R.drawable.duigou_xuan : R.drawable.duigou_wei);
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -130,7 +132,9 @@ public class CoshSelectActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_create:
                 // Collects the checked coaches as comma-terminated lists, e.g. ids 3 and 7 give
-                // "3,7,".
+                // "3,7,". The buffers start empty on every tap.
+                bufferId.setLength(0);
+                bufferName.setLength(0);
                 for (CateforyCoshModel coachBean : mList) {
                     if (coachBean.isCheck()) {
                         bufferId.append(coachBean.getId()).append(",");

@@ -92,9 +92,8 @@ public class MyLessonCoshActivity extends BaseRecyclerViewRefreshActivity {
                     helper.setText(R.id.tv_time, "");
 
                 ImageView iv_level = helper.getView(R.id.iv_level);
-                // Levels "1" to "3" choose a badge, and any other non-empty value clears the
-                // image. An empty or null level leaves the ImageView untouched, so a recycled row
-                // can keep the badge it showed before.
+                // Levels "1" to "3" choose a badge, and any other value, empty or null included,
+                // clears the image, so a recycled row keeps no badge it showed before.
                 if (!TextUtils.isEmpty(bean.getLevel())) {
                     switch (bean.getLevel()) {
                         case "1":
@@ -110,6 +109,8 @@ public class MyLessonCoshActivity extends BaseRecyclerViewRefreshActivity {
                             iv_level.setImageResource(0);
                             break;
                     }
+                } else {
+                    iv_level.setImageResource(0);
                 }
             }
         };
@@ -136,21 +137,25 @@ public class MyLessonCoshActivity extends BaseRecyclerViewRefreshActivity {
                 @Override
                 public void onResponse(Response<BaseResponse<MyLessonCoshModel>> response) {
                     BaseResponse<MyLessonCoshModel> body = response.body();
-                    onLoadDataSuccess(body.data.getCourseCoachLog());
 
                     // The balance text changes only on an OK response with a non-empty total.
-                    // Otherwise the previous value stays on screen.
+                    // Otherwise the previous value stays on screen, and a response without data
+                    // ends the load as a failure.
                     if (body.isOK() && body.data != null) {
+                        onLoadDataSuccess(body.data.getCourseCoachLog());
                         if (!TextUtils.isEmpty(body.data.getTotal_class())) {
                             tvLessonBalance.setText(body.data.getTotal_class());
                         }
 
+                    } else {
+                        onLoadDataFail();
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
                     super.onFailure(t);
+                    onLoadDataFail();
                 }
             });
         }

@@ -94,6 +94,8 @@ public class MyLessonStudentActivity extends BaseRecyclerViewRefreshActivity {
                                 break;
 
                         }
+                    } else {
+                        tv_count.setText("");
                     }
                 } else {
                     tv_count.setText("");
@@ -130,6 +132,8 @@ public class MyLessonStudentActivity extends BaseRecyclerViewRefreshActivity {
                             break;
 
                     }
+                } else {
+                    helper.setText(R.id.tv_title, "");
                 }
                 if (!TextUtils.isEmpty(item.getRemark())) {
                     helper.setText(R.id.tv_detail, item.getRemark());
@@ -158,12 +162,13 @@ public class MyLessonStudentActivity extends BaseRecyclerViewRefreshActivity {
                 public void onResponse(Response<BaseResponse<MyLessonModel>> response) {
                     BaseResponse<MyLessonModel> body = response.body();
 
-                    // The records are handed to the list before isOK() is checked. The header
-                    // fields below are only touched on a successful response.
-                    onLoadDataSuccess(body.data.getMyCourseLog());
+                    // The records reach the list only on a successful response; any other ends
+                    // the load as a failure. The header fields are also only touched on success.
                     if (!body.isOK()) {
                         showToast(body.msg);
+                        onLoadDataFail();
                     } else {
+                        onLoadDataSuccess(body.data != null ? body.data.getMyCourseLog() : null);
                         // Balance and expiry are overwritten only when the server sends a
                         // non-empty value. An empty field leaves the previous text on screen.
                         if (body.data != null && !TextUtils.isEmpty(body.data.getMyCourseHour())) {
@@ -179,7 +184,7 @@ public class MyLessonStudentActivity extends BaseRecyclerViewRefreshActivity {
                 @Override
                 public void onFailure(Throwable t) {
                     super.onFailure(t);
-
+                    onLoadDataFail();
                 }
             });
 

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -402,6 +401,7 @@ public class ReleaseClassActivity extends BaseActivity {
                             Glide.with(ReleaseClassActivity.this).load(data.getImage()).into(ivPicture);
                         } else {
                             Glide.with(ReleaseClassActivity.this).load(0).into(ivPicture);
+                            mListFile.clear();
                         }
                         // The category is matched by id. If no entry matches, tvCategory and
                         // idCategory keep their previous values. The loop does not stop at a
@@ -541,15 +541,16 @@ public class ReleaseClassActivity extends BaseActivity {
                 // attempted in that case.
                 if (contentLength == -1) {
                     hideLoading();
-                    // The worker thread has no Looper, so one is prepared here to let showToast
-                    // run on it. Looper.loop() blocks, so this thread keeps running after the
-                    // toast instead of ending.
-                    Looper.prepare();
-                    showToast("图片模板获取失败，请稍后重试！");
-                    Looper.loop();
+                    // The toast is shown on the main thread, so this thread ends here.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("图片模板获取失败，请稍后重试！");
+                        }
+                    });
                 } else {
                     int index = url.lastIndexOf("/");
-                    String fileName = url.substring(index, url.length() - 1);//文件名
+                    String fileName = url.substring(index + 1);//文件名
                     File file = new File(Constant.SDCardRoot, fileName);
                     // Any existing file with the derived name is deleted before the download
                     // starts.
@@ -724,7 +725,11 @@ public class ReleaseClassActivity extends BaseActivity {
 
             // The upload image is the first file in mListFile. That list is filled only by
             // compressImage, from a picked photo or a downloaded template image, and it is emptied
-            // when the category changes.
+            // when the category changes or a template without an image is chosen.
+            if (mListFile.size() == 0) {
+                showToast("请选择图片");
+                return;
+            }
             File pictureFile = mListFile.get(0);
             RequestBody pictureBody = RequestBody.create(MediaType.parse("image/jpeg"), pictureFile);
             MultipartBody.Part pictureBodyPart = MultipartBody.Part.createFormData("image", pictureFile.getName(), pictureBody);
@@ -755,7 +760,7 @@ public class ReleaseClassActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable t) {
                     super.onFailure(t);
-                    Log.e("发布开班失败", t.getMessage());
+                    Log.e("发布开班失败", String.valueOf(t.getMessage()));
                 }
             });
         }

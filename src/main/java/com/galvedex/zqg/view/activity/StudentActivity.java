@@ -111,8 +111,8 @@ public class StudentActivity extends BaseActivity {
                 }
                 ImageView iv_label = helper.getView(R.id.iv_label);
                 if (!TextUtils.isEmpty(bean.getState())) {
-                    // State "1" and "2" pick the two review badge drawables. Other values leave
-                    // the image as it is.
+                    // State "1" and "2" pick the two review badge drawables. Other values, and
+                    // an empty state, clear the image.
                     switch (bean.getState()) {
                         case "1":
                             iv_label.setImageResource(R.drawable.shenhe_tongguo);
@@ -120,7 +120,12 @@ public class StudentActivity extends BaseActivity {
                         case "2":
                             iv_label.setImageResource(R.drawable.shenhe_weitongguo);
                             break;
+                        default:
+                            iv_label.setImageResource(0);
+                            break;
                     }
+                } else {
+                    iv_label.setImageResource(0);
                 }
             }
         };

@@ -252,6 +252,8 @@ public class TrainListActivity extends BaseRecyclerViewRefreshActivity {
                             // Categories other than "1" and "2" clear the icon.
                             iv_type.setImageResource(0);
                     }
+                } else {
+                    iv_type.setImageResource(0);
                 }
                 tv_sign.setText("签到");
                 // Role "3" gets the same target as the row click. Other roles go to SignActivity

@@ -298,7 +298,7 @@ public class TrainNewDetailCoshActivity extends  BaseActivity implements EasyPer
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                Log.e("发布开班失败",t.getMessage());
+                Log.e("发布开班失败",String.valueOf(t.getMessage()));
             }
         });
     }
@@ -349,8 +349,11 @@ public class TrainNewDetailCoshActivity extends  BaseActivity implements EasyPer
 
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-         if (sortableNinePhotoLayout.getId()==R.id.snpl_moment_add_photos)
-        snplMomentAddPhotos.removeItem(position);
+         if (sortableNinePhotoLayout.getId()==R.id.snpl_moment_add_photos) {
+             snplMomentAddPhotos.removeItem(position);
+             // The grid holds one photo at most, so its compressed copy goes with it.
+             mListPhotos.clear();
+         }
 
     }
 

@@ -197,10 +197,8 @@ public class TrainFragment extends BaseRecyclerViewPullRefreshFragment<Train> {
 
                 @Override public void onFinish(boolean success) {
                     super.onFinish(success);
-                    if (!success) {
-                        // Requests again on every failure, for the same city.
-                        loadArea();
-                    }
+                    // A failure is not requested again here; onVisible loads the areas again each
+                    // time the fragment is shown.
                 }
             });
         }

@@ -65,8 +65,8 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
 
     /**
      * Category sent as "category" in loadData and as the first argument of getCourseList. It is
-     * set only by newInstance, not stored in the arguments Bundle, so a fragment rebuilt through
-     * the no-arg constructor gets 0.
+     * read from the arguments Bundle that newInstance fills, so a fragment the system rebuilds
+     * keeps it.
      */
     private int id = 0;
 
@@ -79,7 +79,9 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
 
     public static TrainListFragment newInstance(int type) {
         TrainListFragment fragment = new TrainListFragment();
-        fragment.id = type;
+        Bundle args = new Bundle();
+        args.putInt("id", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -90,6 +92,7 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
+        id = getArguments().getInt("id");
         initPullRefreshAndLoadMore(view);
         // Paired with the unregister in onDestroyView; EventBus throws if the same subscriber
         // registers twice, so a new view must not register before the old one has unregistered.
@@ -247,9 +250,8 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
                 }
                 //类型
                 ImageView iv_type = helper.getView(R.id.iv_type);
-                // Category "1" and "2" pick their icons and any other non-empty value clears the
-                // image with resource 0. An empty category skips the switch and leaves the view as
-                // it was.
+                // Category "1" and "2" pick their icons and any other value, empty included, clears
+                // the image with resource 0.
                 if (!TextUtils.isEmpty(bean.getCategory())) {
                     switch (bean.getCategory()) {
                         case "1":
@@ -262,6 +264,8 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
                             iv_type.setImageResource(0);
                             break;
                     }
+                } else {
+                    iv_type.setImageResource(0);
                 }
 
                     // Same login and role routing as the row click, except that non-coach users

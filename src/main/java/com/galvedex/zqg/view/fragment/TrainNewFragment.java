@@ -64,19 +64,22 @@ public class TrainNewFragment extends BaseFragment {
     private static final int[] TAB_TITLES = {R.string.all, R.string.badminton, R.string.basketball};
 
     /**
-     * Index of the page shown first, passed to setCurrentItem; it must be 0, 1 or 2. It is not
-     * kept in the arguments Bundle.
+     * Index of the page shown first, passed to setCurrentItem; it must be 0, 1 or 2. It is kept
+     * in the arguments Bundle, so a fragment the system rebuilds keeps it.
      */
     private int id = 1;
 
     public static TrainNewFragment newInstance(int type) {
         TrainNewFragment fragment = new TrainNewFragment();
-        fragment.id = type;
+        Bundle args = new Bundle();
+        args.putInt("id", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
+        id = getArguments().getInt("id");
         initPages();
         EventBus.getDefault().register(this);
     }

@@ -55,8 +55,8 @@ import retrofit2.Response;
  */
 public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<TrainModel> {
     /**
-     * Sent as "category". It is set only on the field, not in the arguments Bundle, so an instance
-     * the system recreates starts at 0. Events 24, 25 and 32 overwrite it.
+     * Sent as "category". It is read from the arguments Bundle when the view is made, so an
+     * instance the system recreates keeps it. Events 24, 25 and 32 overwrite it.
      */
     private int  id;
     /**
@@ -75,17 +75,20 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
 
 
     /**
-     * The type is copied straight into id, the category used by every request of this fragment.
+     * The type is kept in the arguments as id, the category used by every request of this fragment.
      */
     public static TrainTwoLevelFragment newInstance(int type) {
 
         TrainTwoLevelFragment fragment = new TrainTwoLevelFragment();
-        fragment.id=type;
+        Bundle args = new Bundle();
+        args.putInt("id", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
+        id = getArguments().getInt("id");
         initPullRefreshAndLoadMore(view);
         // Registered here and unregistered in onDestroyView, so each new view registers once.
         // EventBus throws if an object registers twice.

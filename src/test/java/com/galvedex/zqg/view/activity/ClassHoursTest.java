@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Class hours: sign in to a lesson, buy hours and pay, withdraw, my hours and lessons. */
 public class ClassHoursTest extends AppTestCase {
@@ -102,5 +103,16 @@ public class ClassHoursTest extends AppTestCase {
         pick(1);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("篮球入门大班", text(rows(list, 1).getChildAt(0), R.id.tv_content));
+    }
+
+    @Test
+    public void lessonListsAfterTheLoginExpired() throws Exception {
+        login("13800000007");
+        App.token = "expired";
+        for (Object list : new Object[]{open(MyLessonCoshActivity.class), open(MyLessonStudentActivity.class)}) {
+            await(() -> ReflectionHelpers.<Integer>getField(list, "mLoading") == 0);
+            assertEquals(0, ReflectionHelpers.<Integer>getField(list, "mLoading").intValue());
+        }
+        awaitToast("登录过期，请重新登录");
     }
 }

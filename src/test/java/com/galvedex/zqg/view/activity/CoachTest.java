@@ -12,6 +12,7 @@ import static com.galvedex.zqg.view.activity.TourJobsTest.pickerShown;
 import static com.galvedex.zqg.view.activity.TourJobsTest.text;
 import static com.galvedex.zqg.view.activity.TourJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +23,21 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
+import com.galvedex.zqg.app.App;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
@@ -85,6 +90,21 @@ public class CoachTest extends AppTestCase {
     public void signInNeedsAPhoto() throws Exception {
         login("13800000007");
         click(open(TrainNewDetailCoshActivity.class, "id", "1", "studim_id", "1", "type", "1"), R.id.tv_sign);
+        awaitToast("请选择图片");
+    }
+
+    @Test
+    public void aDeletedPhotoIsNotSent() throws Exception {
+        login("13800000007");
+        TrainNewDetailCoshActivity lesson = open(TrainNewDetailCoshActivity.class, "id", "1", "studim_id", "1", "type", "1");
+        ViewGroup photos = lesson.findViewById(R.id.snpl_moment_add_photos);
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(photos.getChildAt(0));
+        takePhoto(lesson);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the photo's delete mark
+        tap(((ViewGroup) photos.getChildAt(0)).getChildAt(1));
+        click(lesson, R.id.tv_sign);
         awaitToast("请选择图片");
     }
 
@@ -162,6 +182,24 @@ public class CoachTest extends AppTestCase {
     }
 
     @Test
+    public void publishingNeedsAPicture() throws Exception {
+        login("13800000007");
+        ReleaseClassActivity release = open(ReleaseClassActivity.class);
+        await(() -> {
+            click(release, R.id.tv_type);
+            return pickerShown();
+        });
+        pick(0);
+        pickTime(release, R.id.tv_start_time, 1, 9);
+        pickTime(release, R.id.tv_end_time, 1, 11);
+        click(release, R.id.tv_model);
+        pick(1);
+        // sent before the template's picture has come
+        click(release, R.id.tv_create);
+        awaitToast("请选择图片");
+    }
+
+    @Test
     public void publishingNeedsAStartToCome() throws Exception {
         login("13800000007");
         ReleaseClassActivity release = form(open(ReleaseClassActivity.class), 1);
@@ -178,6 +216,30 @@ public class CoachTest extends AppTestCase {
         List<String> shown = texts(rows(students, R.id.rv_student, 2));
         assertTrue(shown.contains("刘洋"));
         assertTrue(shown.contains("以前培训时间：周六全天"));
+    }
+
+    /** Binds the item to the row's view, as the list does when it reuses a row. */
+    private static ImageView rebind(RecyclerView list, int row, int item, int image) {
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(row)), item);
+        return list.getChildAt(row).findViewById(image);
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnMarks() throws Exception {
+        CoshSelectActivity coaches = open(CoshSelectActivity.class, "title", "主教练", "id", "1");
+        RecyclerView list = rows(coaches, R.id.rv_select, 2);
+        tap(list.getChildAt(0));
+        ImageView check = rebind(list, 0, 1, R.id.iv_select);
+        assertEquals(R.drawable.duigou_wei, shadowOf(check.getDrawable()).getCreatedFromResId());
+        login("13800000001");
+        Map<String, Object> trial = new HashMap<>();
+        trial.put("token", App.token);
+        trial.put("name", "张小明");
+        App.getInstance().getService().applyLesson(trial).execute();
+        login("13800000007");
+        // the new student is not reviewed yet
+        RecyclerView students = rows(open(StudentActivity.class), R.id.rv_student, 3);
+        assertNull(rebind(students, 0, 2, R.id.iv_label).getDrawable());
     }
 
     @Test

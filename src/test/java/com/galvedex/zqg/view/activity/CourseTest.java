@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,9 +19,12 @@ import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
+import com.galvedex.zqg.view.fragment.TrainListFragment;
+import com.galvedex.zqg.view.fragment.TrainTwoLevelFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Courses for students: browse, view, free trial, rate. */
@@ -132,6 +136,17 @@ public class CourseTest extends AppTestCase {
         pick(1);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("篮球体能定制课", text(rows(custom, R.id.recycler, 1).getChildAt(0), R.id.tv_name_class));
+    }
+
+    @Test
+    public void courseListsKeepTheirBallTypeWhenRebuilt() throws Exception {
+        ActivityController<TrainListActivity> host = Robolectric.buildActivity(TrainListActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, TrainTwoLevelFragment.newInstance(2), "courses")
+                .add(android.R.id.content, TrainListFragment.newInstance(1), "custom").commitNow();
+        FragmentManager rebuilt = host.recreate().get().getSupportFragmentManager();
+        // basketball courses; custom badminton teaching
+        assertEquals(3, rows((RecyclerView) rebuilt.findFragmentByTag("courses").getView().findViewById(R.id.recycler), 3).getAdapter().getItemCount());
+        assertEquals(1, rows((RecyclerView) rebuilt.findFragmentByTag("custom").getView().findViewById(R.id.recycler), 1).getAdapter().getItemCount());
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.galvedex.zqg.view.activity.mine.OrderActivity;
 import com.galvedex.zqg.view.activity.mine.TrainOrderDetailActivity;
 import com.galvedex.zqg.view.fragment.OrderNewFragment;
 import com.galvedex.zqg.view.fragment.TrainFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,9 +46,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.jpush.android.api.JPushInterface;
@@ -96,6 +99,27 @@ public class TrainingTest extends AppTestCase {
         TrainDetailActivity detail = next(TrainDetailActivity.class);
         await(() -> text(detail, R.id.titlebar_title).equals("少儿羽毛球暑期班"));
         assertEquals("周教练：13800000007", text(detail, R.id.tv_contact));
+    }
+
+    @Test
+    public void failedAreasAreNotAskedForAgainAndAgain() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", x -> {
+            if (x.getRequestURI().toString().contains("areas")) asked.incrementAndGet();
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        failing.start();
+        System.setProperty(App.SERVER, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        host(main, new TrainFragment());
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        failing.stop(0);
+        assertEquals(1, asked.get());
     }
 
     @Test
