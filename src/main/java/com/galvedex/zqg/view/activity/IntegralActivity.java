@@ -84,28 +84,36 @@ public class IntegralActivity extends BaseActivity {
                 switch (helper.getAdapterPosition()) {
                     case 0:
                         tv_rank.setBackground(getResources().getDrawable(R.drawable.diyi));
+                        tv_rank.setText("");
                         break;
                     case 1:
                         tv_rank.setBackground(getResources().getDrawable(R.drawable.dier));
+                        tv_rank.setText("");
                         break;
                     case 2:
                         tv_rank.setBackground(getResources().getDrawable(R.drawable.disan));
+                        tv_rank.setText("");
                         break;
                     default:
                         tv_rank.setBackgroundColor(getResources().getColor(R.color.white));
                         tv_rank.setText(String.valueOf(helper.getAdapterPosition() + 1));
                         break;
                 }
-                // No image URL leaves the view as it is; a failed load falls back to the default
-                // portrait.
+                // No image URL, or a failed load, shows the default portrait.
                 if (!TextUtils.isEmpty(item.getImage())) {
                     Glide.with(IntegralActivity.this).load(item.getImage()).error(R.drawable.ic_portrait).into((RoundImageView) helper.getView(R.id.iv_head));
+                } else {
+                    Glide.with(IntegralActivity.this).load(R.drawable.ic_portrait).into((RoundImageView) helper.getView(R.id.iv_head));
                 }
                 if (!TextUtils.isEmpty(item.getNickname())) {
                     helper.setText(R.id.tv_name, item.getNickname());
+                } else {
+                    helper.setText(R.id.tv_name, "");
                 }
                 if (!TextUtils.isEmpty(item.getScore_member())) {
                     helper.setText(R.id.tv_integral, item.getScore_member());
+                } else {
+                    helper.setText(R.id.tv_integral, "");
                 }
             }
         };
@@ -121,12 +129,15 @@ public class IntegralActivity extends BaseActivity {
                 switch (helper.getAdapterPosition()) {
                     case 0:
                         tv_rank.setBackground(getResources().getDrawable(R.drawable.diyi));
+                        tv_rank.setText("");
                         break;
                     case 1:
                         tv_rank.setBackground(getResources().getDrawable(R.drawable.dier));
+                        tv_rank.setText("");
                         break;
                     case 2:
                         tv_rank.setBackground(getResources().getDrawable(R.drawable.disan));
+                        tv_rank.setText("");
                         break;
                     default:
                         tv_rank.setBackgroundColor(getResources().getColor(R.color.white));
@@ -135,12 +146,18 @@ public class IntegralActivity extends BaseActivity {
                 }
                 if (!TextUtils.isEmpty(item.getImage())) {
                     Glide.with(IntegralActivity.this).load(item.getImage()).error(R.drawable.ic_portrait).into((RoundImageView) helper.getView(R.id.iv_head));
+                } else {
+                    Glide.with(IntegralActivity.this).load(R.drawable.ic_portrait).into((RoundImageView) helper.getView(R.id.iv_head));
                 }
                 if (!TextUtils.isEmpty(item.getNickname())) {
                     helper.setText(R.id.tv_name, item.getNickname());
+                } else {
+                    helper.setText(R.id.tv_name, "");
                 }
                 if (!TextUtils.isEmpty(item.getScore_member())) {
                     helper.setText(R.id.tv_integral, item.getScore_member());
+                } else {
+                    helper.setText(R.id.tv_integral, "");
                 }
             }
         };

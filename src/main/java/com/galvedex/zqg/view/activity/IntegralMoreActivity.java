@@ -192,12 +192,14 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
                     helper.setText(R.id.tv_content, "");
                     helper.setText(R.id.tv_content_more, "");
                 }
+                helper.getView(R.id.tv_content_more).setVisibility(View.GONE);
+                helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
                 helper.getView(R.id.layout_detail).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // tv_content and tv_content_more hold the same remark. The flag only
-                        // decides which of the two is visible after each tap.
-                        setSee(!isSee());
+                        // tv_content and tv_content_more hold the same remark. Each tap shows the
+                        // one of the two that this row is not showing.
+                        setSee(helper.getView(R.id.tv_content_more).getVisibility() != View.VISIBLE);
                         if (isSee()) {
                             helper.getView(R.id.tv_content_more).setVisibility(View.VISIBLE);
                             helper.getView(R.id.tv_content).setVisibility(View.GONE);
@@ -343,8 +345,8 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
                 @Override
                 public void onResponse(Response<BaseResponse<IntegralListMoreModel>> response) {
                     BaseResponse<IntegralListMoreModel> body = response.body();
-                    onLoadDataSuccess(body.data.getScore_list());
                     if (body.isOK() && body.data != null) {
+                        onLoadDataSuccess(body.data.getScore_list());
                         // The coach list is replaced only when the response carries a non-empty
                         // one. Otherwise the previously loaded coaches stay available to the
                         // picker.
@@ -357,6 +359,8 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
                         if (body.data.getPower() != null && !TextUtils.isEmpty(body.data.getPower().getEdit_point())) {
                             power = body.data.getPower().getEdit_point();
                         }
+                    } else {
+                        onLoadDataFail();
                     }
                 }
 

@@ -131,11 +131,13 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
                     helper.setText(R.id.tv_content, "");
                     helper.setText(R.id.tv_content_more, "");
                 }
+                helper.getView(R.id.tv_content_more).setVisibility(View.GONE);
+                helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
                 //点击查看详情，更改显示大小规格
                 helper.getView(R.id.layout_detail).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setSee(!isSee());
+                        setSee(helper.getView(R.id.tv_content_more).getVisibility() != View.VISIBLE);
                         if (isSee()) {
                             helper.getView(R.id.tv_content_more).setVisibility(View.VISIBLE);
                             helper.getView(R.id.tv_content).setVisibility(View.GONE);
@@ -147,11 +149,16 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
                 });
 
                 if (!TextUtils.isEmpty(bean.getImage())) {
-                    // If the image fails to load, ic_portrait is shown instead. An empty image URL
-                    // starts no load at all.
+                    // If the image fails to load, ic_portrait is shown instead.
                     Glide.with((Context) context)
                             .load(bean.getImage())
                             .error(R.drawable.ic_portrait)
+                            .into((RoundImageView) helper.getView(R.id.iv_head));
+                } else {
+                    // With no image URL the placeholder is loaded explicitly, so a recycled row
+                    // does not keep the previous coach's avatar.
+                    Glide.with((Context) context)
+                            .load(R.drawable.ic_portrait)
                             .into((RoundImageView) helper.getView(R.id.iv_head));
                 }
 
@@ -196,16 +203,18 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
                 @Override
                 public void onResponse(Response<BaseResponse<IntegralListMoreModel>> response) {
                     BaseResponse<IntegralListMoreModel> body = response.body();
-                    onLoadDataSuccess(body.data.getScore_list());
                     // power changes only on an OK response with a non-empty edit_point, so an
                     // empty edit_point keeps the earlier value. convert reads power to decide
                     // whether rows show the add button.
                     if (body.isOK() && body.data != null) {
+                        onLoadDataSuccess(body.data.getScore_list());
                         if (body.data.getPower() != null) {
                             if (!TextUtils.isEmpty(body.data.getPower().getEdit_point())) {
                                 power = body.data.getPower().getEdit_point();
                             }
                         }
+                    } else {
+                        onLoadDataFail();
                     }
                 }
 

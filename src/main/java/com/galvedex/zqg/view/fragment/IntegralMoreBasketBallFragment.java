@@ -123,11 +123,13 @@ public class IntegralMoreBasketBallFragment extends BaseRecyclerViewPullRefreshF
                     helper.setText(R.id.tv_content, "");
                     helper.setText(R.id.tv_content_more, "");
                 }
+                helper.getView(R.id.tv_content_more).setVisibility(View.GONE);
+                helper.getView(R.id.tv_content).setVisibility(View.VISIBLE);
                 //点击查看详情，更改显示大小规格
                 helper.getView(R.id.layout_detail).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        setSee(!isSee());
+                        setSee(helper.getView(R.id.tv_content_more).getVisibility() != View.VISIBLE);
                         if (isSee()) {
                             helper.getView(R.id.tv_content_more).setVisibility(View.VISIBLE);
                             helper.getView(R.id.tv_content).setVisibility(View.GONE);
@@ -191,16 +193,18 @@ public class IntegralMoreBasketBallFragment extends BaseRecyclerViewPullRefreshF
                 @Override
                 public void onResponse(Response<BaseResponse<IntegralListMoreModel>> response) {
                     BaseResponse<IntegralListMoreModel> body = response.body();
-                    onLoadDataSuccess(body.data.getScore_list());
                     // power changes only on an OK response with a non-empty edit_point, so an
                     // empty edit_point keeps the earlier value. convert reads power for the add
                     // button.
                     if (body.isOK() && body.data != null) {
+                        onLoadDataSuccess(body.data.getScore_list());
                         if (body.data.getPower() != null) {
                             if (!TextUtils.isEmpty(body.data.getPower().getEdit_point())) {
                                 power = body.data.getPower().getEdit_point();
                             }
                         }
+                    } else {
+                        onLoadDataFail();
                     }
                 }
 

@@ -4,13 +4,20 @@ import static com.galvedex.zqg.view.activity.TourJobsTest.awaitNext;
 import static com.galvedex.zqg.view.activity.TourJobsTest.click;
 import static com.galvedex.zqg.view.activity.TourJobsTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
+import com.galvedex.zqg.app.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +66,64 @@ public class IntegralJobsTest extends AppTestCase {
         IntegralActivity a = rankings();
         assertEquals("陈晨 150;刘洋 90;赵雪 60;", rows(a.findViewById(R.id.rv_integral)));
         assertEquals("周教练 500;吴教练 320;郑教练 210;", rows(a.findViewById(R.id.rv_integral_cosh)));
+    }
+
+    /** A later row reused at the top shows the medal alone; an entry without name or points shows none. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void topRowReused() throws Exception {
+        IntegralActivity a = rankings();
+        for (int id : new int[]{R.id.rv_integral, R.id.rv_integral_cosh}) {
+            RecyclerView rv = a.findViewById(id);
+            // an entry without name or points at the top, 5 rows in all
+            List<Object> data = ((BaseQuickAdapter) rv.getAdapter()).getData();
+            data.add(0, data.get(0).getClass().getDeclaredConstructor().newInstance());
+            data.add(data.get(1));
+            rv.getAdapter().notifyDataSetChanged();
+            shadowOf(Looper.getMainLooper()).idle();
+            // one row high, no view cache: the row of rank 4 comes back at the top
+            rv.setItemViewCacheSize(0);
+            rv.getLayoutParams().height = 1;
+            rv.scrollToPosition(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            rv.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[, , ]", TourJobsTest.texts(rv.getChildAt(0)).toString());
+        }
+    }
+
+    /** Searches with a token the server does not know (refused without data, which logs out), logs in again, searches again. */
+    static void searchRefused(Activity a) throws Exception {
+        App.token = "unknown";
+        click(a, R.id.iv_search);
+        await(() -> App.token == null);
+        login("13800000007");
+        click(a, R.id.iv_search);
+    }
+
+    /** A list reply refused without data leaves each list to the next search. */
+    @Test
+    public void listRefused() throws Exception {
+        login("13800000007");
+        IntegralActivity a = rankings();
+        click(a, R.id.tv_more);
+        IntegralMoreActivity m = awaitNext(IntegralMoreActivity.class);
+        awaitRows(m.findViewById(R.id.recycler), "陈晨 150;刘洋 90;赵雪 60;");
+        ((EditText) m.findViewById(R.id.et_search)).setText("刘");
+        searchRefused(m);
+        awaitRows(m.findViewById(R.id.recycler), "刘洋 90;");
+        click(a, R.id.tv_more_cosh);
+        IntegralMoreCoshActivity c = awaitNext(IntegralMoreCoshActivity.class);
+        List<View> pages = Arrays.asList(c.getSupportFragmentManager().getFragments().get(0).getView(),
+                c.getSupportFragmentManager().getFragments().get(1).getView());
+        awaitRows(pages.get(0), "周教练 500;郑教练 210;");
+        awaitRows(pages.get(1), "吴教练 320;郑教练 210;");
+        ((EditText) c.findViewById(R.id.et_search)).setText("郑");
+        for (int page = 0; page < 2; page++) {
+            ((ViewPager) c.findViewById(R.id.cosh_pages)).setCurrentItem(page);
+            searchRefused(c);
+            awaitRows(pages.get(page), "郑教练 210;");
+        }
     }
 
     @Test
