@@ -2,7 +2,7 @@ package com.galvedex.zqg.http;
 
 public class API {
 
-    public static final String BASE_URL = "http://www.venue-booking.example/";
+    public static final String BASE_URL = "https://www.venue-booking.example/";
 
     /*********************************************************************/
     /************************首页模块**************************************/

@@ -12,6 +12,8 @@ public class BankCard implements Serializable{
 
     public String bank;
 
+    public String bankimg;
+
     public String cardnumber;
 
     public int is_default;

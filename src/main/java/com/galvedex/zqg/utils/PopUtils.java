@@ -80,6 +80,14 @@ public class PopUtils {
                         // below, that lets a touch outside it or Back dismiss it.
                         PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                         popupWindow.setTouchable(true);
+                        // However the panel closes, the tab turns back to gray with the plain arrow.
+                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                tv_title.setTextColor(context.getResources().getColor(R.color.gray_33));
+                                iv_arrow.setImageResource(R.drawable.ic_arrow);
+                            }
+                        });
                         BaseQuickAdapter<String, BaseViewHolder> popAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_default_drop_down) {
                             @Override
                             protected void convert(BaseViewHolder helper, String item) {
@@ -171,6 +179,14 @@ public class PopUtils {
                         popRecycleView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dp2px(context, 10), false));
                         PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                         popupWindow.setTouchable(true);
+                        // However the panel closes, the tab turns back to gray with the plain arrow.
+                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                tv_title.setTextColor(context.getResources().getColor(R.color.gray_33));
+                                iv_arrow.setImageResource(R.drawable.ic_arrow);
+                            }
+                        });
                         BaseQuickAdapter<String, BaseViewHolder> popAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_default_drop_down) {
                             @Override
                             protected void convert(BaseViewHolder helper, String item) {

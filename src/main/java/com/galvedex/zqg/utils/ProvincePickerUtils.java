@@ -39,8 +39,6 @@ public class ProvincePickerUtils {
     ArrayList<String> cities;//每个省的城市
     ArrayList<List<String>> districts;//每个城市的地区
     ArrayList<String> district;//每个地区
-    OptionsPickerView pvOptions;
-    private TextView mTextViewAddress;
 
     private Listener listener;
 
@@ -60,9 +58,9 @@ public class ProvincePickerUtils {
     }
 
     //创建地址选择器并绑定到文本框
-    public OptionsPickerView showProvincePickerView(Context context, TextView textView) {
+    public OptionsPickerView showProvincePickerView(Context context, final TextView textView) {
         //条件选择器的初始化
-        pvOptions = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
+        final OptionsPickerView pvOptions = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -76,18 +74,15 @@ public class ProvincePickerUtils {
                 if (listener != null) {
                     listener.getAddress(province,city,area);
                 }
-                // This writes to the text view from the most recent call, since the field is
-                // overwritten each time.
-                mTextViewAddress.setText(address);
+                // Each picker writes to the text view it was built for.
+                textView.setText(address);
             }
         }).setCyclic(false, false, false)//循环与否
                 .setContentTextSize(14)
                 .build();
 
         // Each call rereads province_data.json, rebuilds the picker and rebinds this view's click
-        // handler.
-        mTextViewAddress = textView;
-
+        // handler. The picker and the view are not kept in the shared instance.
         String province_data_json = JsonFileReader.getJson(context,"province_data.json");//读取json文件数据
 
         parseJson(province_data_json);//先解析数据到数组列表
@@ -96,7 +91,7 @@ public class ProvincePickerUtils {
         pvOptions.setSelectOptions(0,0,0);
 
         //设置点击事件，弹出条件选择器
-        mTextViewAddress.setOnClickListener(new View.OnClickListener() {
+        textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pvOptions.show();

@@ -45,6 +45,11 @@ public class AppTest extends AppTestCase {
     }
 
     @Test
+    public void loginGoesOverHttpsWithoutTheServerSetting() {
+        assertTrue(App.getInstance().getService().login("13800000001", "123456").request().url().isHttps());
+    }
+
+    @Test
     public void userAndTokenAreRestoredAtStart() throws Exception {
         login("13800000004");
         String token = App.token;

@@ -313,7 +313,7 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 
 	/**
 	 * Stores the first ad of the response in SPUtils for goTime to read on a later launch. An
-	 * empty data list throws at data.get(0).
+	 * empty or missing data list stores nothing.
 	 */
 	private void getAdPage() {
 		if (service != null) {
@@ -347,6 +347,9 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 							AdvertisementActivity.this.trainingId = (String) SPUtils.get(AdvertisementActivity.this, TrainingId, "");
 						}
 
+						// 没有广告时不做处理
+						if (data == null || data.isEmpty())
+							return;
 						if (!TextUtils.isEmpty(data.get(0).getImage()))
 							SPUtils.put1(AdvertisementActivity.this, AdPictureUrl, data.get(0).getImage());
 						if (!TextUtils.isEmpty(data.get(0).getType())) {
@@ -356,11 +359,6 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 								case "1":
 									SPUtils.put1(AdvertisementActivity.this, LinkUrl, data.get(0).getLink());
 									SPUtils.put1(AdvertisementActivity.this, LinkTitle, data.get(0).getTitle());
-									if (AdvertisementActivity.this.app.readBoolean("isFirstOpen", true)) {
-										SPUtils.put1(AdvertisementActivity.this, "linkTitle", "111");
-									} else {
-										SPUtils.put1(AdvertisementActivity.this, "linkTitle", "222");
-									}
 									break;
 								case "2":
 									SPUtils.put1(AdvertisementActivity.this, StadiumId, data.get(0).getLink_id());

@@ -206,6 +206,14 @@ public class ForgetPasswordActivity extends BaseActivity {
             return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     private void startTimer() {
         // Each new timer replaces mTimer.
         mTimer = new CountDownTimer(1000, 60000);

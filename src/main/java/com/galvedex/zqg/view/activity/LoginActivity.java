@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
                         JPushInterface.setAlias(LoginActivity.this, mUsername, new TagAliasCallback() {
                             @Override
                             public void gotResult(int code, String s, Set<String> set) {
-                                Log.e("别名设置", code + "0");
+                                Log.e("别名设置", code + "");
                             }
                         });
                         JSON json = baseResponse.data;

@@ -33,22 +33,29 @@ public class MineCommentListActivity extends BaseRecyclerViewRefreshActivity {
         mAdapter = new BaseQuickAdapter<CommentListModel, BaseViewHolder>(R.layout.item_mine_comment) {
             @Override
             protected void convert(BaseViewHolder helper, CommentListModel bean) {
-                // Each field is set only when its value is non-empty.
+                // Every field is written on each bind, empty ones with "", the portrait or 0, so a
+                // reused row view keeps nothing of the comment shown before.
                 if (!TextUtils.isEmpty(bean.getImage())) {
                     Glide.with(MineCommentListActivity.this)
                             .load(bean.getImage())
                             .error(R.drawable.ic_portrait)
                             .into((RoundImageView) helper.getView(R.id.iv_head));
+                } else {
+                    Glide.with(MineCommentListActivity.this).load(R.drawable.ic_portrait).into((RoundImageView) helper.getView(R.id.iv_head));
                 }
 
                 if (!TextUtils.isEmpty(bean.getScore())) {
                     // The score arrives as a string. A non-numeric value makes parseFloat throw
                     // NumberFormatException.
                     helper.setRating(R.id.score, Float.parseFloat(bean.getScore()));
+                } else {
+                    helper.setRating(R.id.score, 0);
                 }
 
                 if (!TextUtils.isEmpty(bean.getUcrdate())) {
                     helper.setText(R.id.tv_time, bean.getUcrdate());
+                } else {
+                    helper.setText(R.id.tv_time, "");
                 }
 
                 if (!TextUtils.isEmpty(bean.getName())) {
@@ -56,17 +63,25 @@ public class MineCommentListActivity extends BaseRecyclerViewRefreshActivity {
                 }
                 if (!TextUtils.isEmpty(bean.getName())) {
                     helper.setText(R.id.tv_level, bean.getName());
+                } else {
+                    helper.setText(R.id.tv_level, "");
                 }
                 if (!TextUtils.isEmpty(bean.getNickname())) {
                     helper.setText(R.id.tv_name, bean.getNickname());
+                } else {
+                    helper.setText(R.id.tv_name, "");
                 }
                 if (!TextUtils.isEmpty(bean.getContent())) {
                     helper.setText(R.id.tv_content, bean.getContent());
+                } else {
+                    helper.setText(R.id.tv_content, "");
                 }
 
                 if (!TextUtils.isEmpty(bean.getTitle())) {
                     // The title is shown after the fixed label "课程标题：".
                     helper.setText(R.id.tv_title, "课程标题：" + bean.getTitle());
+                } else {
+                    helper.setText(R.id.tv_title, "");
                 }
             }
         };

@@ -63,21 +63,27 @@ public class MyEvaluateListActivity extends BaseRecyclerViewRefreshActivity {
     @Override
     public void initAdapter() {
         mAdapter = new BaseQuickAdapter<MyEvaluateCoshModel, BaseViewHolder>(R.layout.item_my_evaluate) {
-            // Each field is set only when non-empty. A reused row view keeps what it last showed
-            // for any empty field.
+            // Every field is written on each bind, empty ones with "", the portrait or 0, so a
+            // reused row view keeps nothing of the evaluation shown before.
             @Override
             protected void convert(BaseViewHolder helper, MyEvaluateCoshModel bean) {
                 //姓名
                 if (!TextUtils.isEmpty(bean.getNickname())) {
                     helper.setText(R.id.tv_name, bean.getNickname());
+                } else {
+                    helper.setText(R.id.tv_name, "");
                 }
                 //时间
                 if (!TextUtils.isEmpty(bean.getCrdate())) {
                     helper.setText(R.id.tv_time, bean.getCrdate());
+                } else {
+                    helper.setText(R.id.tv_time, "");
                 }
                 //评价内容
                 if (!TextUtils.isEmpty(bean.getContent())) {
                     helper.setText(R.id.tv_content, bean.getContent());
+                } else {
+                    helper.setText(R.id.tv_content, "");
                 }
                 //头像
                 if (!TextUtils.isEmpty(bean.getImage())) {
@@ -87,6 +93,8 @@ public class MyEvaluateListActivity extends BaseRecyclerViewRefreshActivity {
                             .load(bean.getImage())
                             .error(R.drawable.ic_portrait)
                             .into((RoundImageView) helper.getView(R.id.iv_head));
+                } else {
+                    Glide.with(MyEvaluateListActivity.this).load(R.drawable.ic_portrait).into((RoundImageView) helper.getView(R.id.iv_head));
                 }
                 //服务评分
                 MaterialRatingBar rb_score1 = (MaterialRatingBar)(helper.getView(R.id.rb_score1));
@@ -94,21 +102,29 @@ public class MyEvaluateListActivity extends BaseRecyclerViewRefreshActivity {
                 // throws NumberFormatException.
                 if (!TextUtils.isEmpty(bean.getService_score())) {
                     rb_score1.setRating(Float.parseFloat(bean.getService_score()));
+                } else {
+                    rb_score1.setRating(0);
                 }
                 //专业评分
                 MaterialRatingBar rb_score2 = (MaterialRatingBar)(helper.getView(R.id.rb_score2));
                 if (!TextUtils.isEmpty(bean.getSpecial_score())) {
                     rb_score2.setRating(Float.parseFloat(bean.getSpecial_score()));
+                } else {
+                    rb_score2.setRating(0);
                 }
                 //态度评分
                 MaterialRatingBar rb_score3 = (MaterialRatingBar)(helper.getView(R.id.rb_score3));
                 if (!TextUtils.isEmpty(bean.getManner_score())) {
                     rb_score3.setRating(Float.parseFloat(bean.getManner_score()));
+                } else {
+                    rb_score3.setRating(0);
                 }
                 //效果评分
                 MaterialRatingBar rb_score4 = (MaterialRatingBar)(helper.getView(R.id.rb_score4));
                 if (!TextUtils.isEmpty(bean.getEffect_score())) {
                     rb_score4.setRating(Float.parseFloat(bean.getEffect_score()));
+                } else {
+                    rb_score4.setRating(0);
                 }
             }
         };

@@ -252,6 +252,15 @@ public class RegisterActivity extends BaseActivity{
 
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     private void startTimer() {
         mTimer = new CountDownTimer(1000, 60000);
         mTimer.start(new CountDownTimer.CountDownListener() {

@@ -69,15 +69,15 @@ public class UpdateDialogActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed when the update is forced. Otherwise, returning false leaves Back to
-        // default handling, which closes the dialog.
+        // Back is consumed when the update is forced. Otherwise the default handling tracks the
+        // key and closes the dialog when it is released.
         if (keyCode == KeyEvent.KEYCODE_BACK &&
                 event.getAction() == KeyEvent.ACTION_DOWN) {
             if (App.mVersion.is_update == 1) {
                 AnimUtils.startShake(this, root);
                 return true;
             } else {
-                return false;
+                return super.onKeyDown(keyCode, event);
             }
         }
         return super.onKeyDown(keyCode, event);

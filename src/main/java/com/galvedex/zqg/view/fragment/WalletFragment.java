@@ -161,10 +161,11 @@ public class WalletFragment extends BaseRecyclerViewPullRefreshFragment<Cash.Inf
                 public void onResponse(Response<BaseResponse<Cash>> response) {
                     BaseResponse<Cash> body = response.body();
                     Cash data = body.data;
-                    // The toast does not stop processing: the event with code 6 is still posted
-                    // and the list is still updated.
+                    // A reply that is not OK shows its message and takes the failure path.
                     if(!body.isOK()){
                         showToast(body.msg);
+                        onLoadDataFail();
+                        return;
                     }
                     EventBus.getDefault().post(new BaseEvent(6, data.cash));
 

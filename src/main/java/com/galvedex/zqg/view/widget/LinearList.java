@@ -142,10 +142,10 @@ public class LinearList extends LinearLayout {
 
     //刷新所有Item的内容
     private void refreshAll() {
-        // When the new count is maxCount or more, this returns before touching any row.
+        // At most maxCount rows are shown, as in setAdapter.
         int newCount=adapter.getCount();
-        if (newCount>=maxCount){
-            return;
+        if (newCount>maxCount){
+            newCount=maxCount;
         }
 
         // Same count: rebind in place. Larger count: rebind the existing rows and append the rest.
@@ -221,13 +221,16 @@ public class LinearList extends LinearLayout {
     }
 
     /**
-     * Positions outside the range are ignored. Views after the removed one keep their earlier
-     * positions in tags and listeners.
+     * Positions outside the range are ignored. Views after the removed one are bound again with
+     * their new positions.
      */
     private void removeItemView(int position){
         if(position>=0&&position<itemViews.size()){
             removeViewAt(position);
             itemViews.remove(position);
+            for (int i = position; i < itemViews.size(); i++) {
+                setItemView(i, itemViews.get(i));
+            }
         }
     }
 }

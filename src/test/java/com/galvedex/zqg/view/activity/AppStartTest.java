@@ -193,6 +193,14 @@ public class AppStartTest extends AppTestCase {
     }
 
     @Test
+    public void backClosesAnOptionalUpdate() throws Exception {
+        UpdateDialogActivity dialog = updateFrom("1.0.1");
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
         UpdateDialogActivity dialog = updateFrom("0.9.0");
         dialog.findViewById(R.id.updatedialog_no).performClick();

@@ -52,7 +52,7 @@ public class LoginTest extends AppTestCase {
         assertTrue(login.isFinishing());
         assertEquals("13800000001", App.getUserData().mobile);
         assertEquals(0, main.mPager.getCurrentItem());
-        assertEquals("00", ShadowLog.getLogsForTag("别名设置").get(0).msg);
+        assertEquals("0", ShadowLog.getLogsForTag("别名设置").get(0).msg);
     }
 
     @Test

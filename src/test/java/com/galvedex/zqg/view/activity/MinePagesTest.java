@@ -1,5 +1,6 @@
 package com.galvedex.zqg.view.activity;
 
+import static com.galvedex.zqg.view.activity.CourseTest.rows;
 import static com.galvedex.zqg.view.activity.mine.ProfileTest.click;
 import static com.galvedex.zqg.view.activity.mine.ProfileTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -7,18 +8,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
+import com.galvedex.zqg.app.App;
+import com.galvedex.zqg.model.CommentListModel;
+import com.galvedex.zqg.model.MyEvaluateCoshModel;
 import com.galvedex.zqg.view.activity.mine.FeedbackActivity;
 import com.galvedex.zqg.view.activity.mine.MessageActivity;
 import com.galvedex.zqg.view.activity.mine.MyRecommendActivity;
+import com.galvedex.zqg.view.activity.mine.MyWalletActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The Mine page's rows: messages, feedback, help, growth, sharing, referrals. */
 @Config(qualifiers = "h2000dp")
@@ -109,6 +119,38 @@ public class MinePagesTest extends AppTestCase {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("邀请码 A10001"));
         assertTrue(text, text.contains(server.url() + "index.php?m=Api&c=User&a=sharePage&type=5&id=&code=A10001"));
+    }
+
+    /** Binds the first row's view again to an item with every field empty, as a scrolled list reuses it. */
+    @SuppressWarnings("unchecked")
+    private static View rebound(Class<? extends Activity> page, Object empty) throws Exception {
+        RecyclerView list = rows(Robolectric.buildActivity(page).setup().get(), R.id.recycler, 1);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        adapter.getData().add(empty);
+        adapter.onBindViewHolder(list.getChildViewHolder(list.getChildAt(0)), adapter.getData().size() - 1);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void reusedRowsKeepNothingOfTheEvaluationOrCommentBefore() throws Exception {
+        login("13800000004");
+        View evaluation = rebound(MyEvaluateListActivity.class, new MyEvaluateCoshModel());
+        assertEquals("\n\n\n", texts(evaluation));
+        assertEquals(0, ((RatingBar) evaluation.findViewById(R.id.rb_score4)).getRating(), 0);
+        View comment = rebound(MineCommentListActivity.class, new CommentListModel());
+        assertEquals("\n\n\n\n\n", texts(comment));
+        assertEquals(0, ((RatingBar) comment.findViewById(R.id.score)).getRating(), 0);
+    }
+
+    @Test
+    public void expiredLoginShowsItsMessageOnReferralsAndWallet() throws Exception {
+        for (Class<? extends Activity> page : Arrays.asList(MyRecommendActivity.class, MyWalletActivity.class)) {
+            login("13800000001");
+            App.token = "unknown";
+            ShadowToast.reset();
+            Robolectric.buildActivity(page).setup();
+            awaitToast("登录过期，请重新登录");
+        }
     }
 
     @Test

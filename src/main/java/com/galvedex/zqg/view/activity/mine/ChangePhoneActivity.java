@@ -184,6 +184,14 @@ public class ChangePhoneActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     /**
      * 倒计时(60s后解锁)
      */

@@ -160,6 +160,7 @@ public class ChangeTourNameActivity extends BaseActivity {
         String tourname = et_tourname.getText().toString().trim();
         if (TextUtils.isEmpty(tourname)) {
             showToast("请输入球群名称");
+            hideLoading();
             return;
         }
 

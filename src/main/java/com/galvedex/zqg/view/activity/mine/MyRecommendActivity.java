@@ -107,6 +107,8 @@ public class MyRecommendActivity extends BaseRecyclerViewRefreshActivity<Recomme
                     BaseResponse<Recommed> body = response.body();
                     if (!body.isOK()){
                         showToast(body.msg);
+                        onLoadDataFail();
+                        return;
                     }
                     onLoadDataSuccess(body.data.person);
                     setHeader(body.data);

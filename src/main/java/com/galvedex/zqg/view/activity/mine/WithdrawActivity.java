@@ -145,6 +145,7 @@ public class WithdrawActivity extends BaseActivity {
         // keeps the current one.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             BankCard bankcard = (BankCard) data.getSerializableExtra("bankcard");
+            showCircleImagePortrait(bankcard.bankimg, bankimg);
             bank.setText(bankcard.bank);
             cardnumber.setText(bankcard.cardnumber);
             bank_id = bankcard.id;

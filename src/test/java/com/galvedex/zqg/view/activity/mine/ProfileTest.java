@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,9 +141,14 @@ public class ProfileTest extends AppTestCase {
         name.setText(" ");
         confirm(c);
         awaitToast("请输入球群名称");
-        name.setText("夜场羽球群");
         click(c.findViewById(R.id.iv_image));
         pick(c);
+        // with a new logo, the spinner shown while it is compressed goes when the name is missing
+        name.setText("");
+        confirm(c);
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        name.setText("夜场羽球群");
         confirm(c);
         await(c::isFinishing);
         assertEquals("夜场羽球群", App.getUserData().tour_name);
