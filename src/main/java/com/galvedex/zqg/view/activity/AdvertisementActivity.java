@@ -358,6 +358,12 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 							switch (data.get(0).getType()) {
 								case "1":
 									SPUtils.put1(AdvertisementActivity.this, LinkUrl, data.get(0).getLink());
+									if (AdvertisementActivity.this.app.readBoolean("isFirstOpen", true)) {
+										SPUtils.put1(AdvertisementActivity.this, "linkTitle", "111");
+									} else {
+										SPUtils.put1(AdvertisementActivity.this, "linkTitle", "222");
+									}
+									// 最后写入真实标题，不被上面的占位标题覆盖
 									SPUtils.put1(AdvertisementActivity.this, LinkTitle, data.get(0).getTitle());
 									break;
 								case "2":

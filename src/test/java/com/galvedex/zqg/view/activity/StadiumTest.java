@@ -241,7 +241,11 @@ public class StadiumTest extends AppTestCase {
     @Test
     public void allCommentsLoadPageByPage() throws Exception {
         StadiumDetailActivity a = detail("1");
-        scroll(a.findViewById(R.id.recycler), 4);
+        // the comments come with their own request
+        await(() -> {
+            scroll(a.findViewById(R.id.recycler), 4);
+            return a.findViewById(R.id.bt_more) != null;
+        });
         a.findViewById(R.id.bt_more).performClick();
         StadiumCommentListActivity c = next(StadiumCommentListActivity.class);
         RecyclerView list = c.findViewById(R.id.recycler);
