@@ -55,6 +55,15 @@ public class IntegralJobsTest extends AppTestCase {
         d.findViewById(R.id.tv_ok).performClick();
     }
 
+    /** The coach ranking's two pages, once their rows are in. */
+    static List<View> coachPages(IntegralMoreCoshActivity c) throws Exception {
+        List<View> pages = Arrays.asList(c.getSupportFragmentManager().getFragments().get(0).getView(),
+                c.getSupportFragmentManager().getFragments().get(1).getView());
+        awaitRows(pages.get(0), "周教练 500;郑教练 210;");
+        awaitRows(pages.get(1), "吴教练 320;郑教练 210;");
+        return pages;
+    }
+
     static IntegralActivity rankings() throws Exception {
         IntegralActivity a = Robolectric.buildActivity(IntegralActivity.class).setup().get();
         await(() -> !rows(a.findViewById(R.id.rv_integral_cosh)).isEmpty());
@@ -114,10 +123,7 @@ public class IntegralJobsTest extends AppTestCase {
         awaitRows(m.findViewById(R.id.recycler), "刘洋 90;");
         click(a, R.id.tv_more_cosh);
         IntegralMoreCoshActivity c = awaitNext(IntegralMoreCoshActivity.class);
-        List<View> pages = Arrays.asList(c.getSupportFragmentManager().getFragments().get(0).getView(),
-                c.getSupportFragmentManager().getFragments().get(1).getView());
-        awaitRows(pages.get(0), "周教练 500;郑教练 210;");
-        awaitRows(pages.get(1), "吴教练 320;郑教练 210;");
+        List<View> pages = coachPages(c);
         ((EditText) c.findViewById(R.id.et_search)).setText("郑");
         for (int page = 0; page < 2; page++) {
             ((ViewPager) c.findViewById(R.id.cosh_pages)).setCurrentItem(page);
@@ -153,10 +159,7 @@ public class IntegralJobsTest extends AppTestCase {
         login("13800000007");
         click(rankings(), R.id.tv_more_cosh);
         IntegralMoreCoshActivity c = awaitNext(IntegralMoreCoshActivity.class);
-        List<View> pages = Arrays.asList(c.getSupportFragmentManager().getFragments().get(0).getView(),
-                c.getSupportFragmentManager().getFragments().get(1).getView());
-        awaitRows(pages.get(0), "周教练 500;郑教练 210;");
-        awaitRows(pages.get(1), "吴教练 320;郑教练 210;");
+        List<View> pages = coachPages(c);
         ((EditText) c.findViewById(R.id.et_search)).setText("郑");
         click(c, R.id.iv_search);
         awaitRows(pages.get(0), "郑教练 210;");
