@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.galvedex.zqg.app.App;
 import com.galvedex.zqg.http.BaseResponse;
 import com.galvedex.zqg.model.UserData;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -22,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -57,6 +60,25 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the job against a server that fails every request, for a second: how many requests named the text. */
+    protected static int failedRequests(String counted, Callable<?> job) throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", x -> {
+            if (x.getRequestURI().toString().contains(counted)) asked.incrementAndGet();
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        failing.start();
+        System.setProperty(App.SERVER, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        job.call();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        failing.stop(0);
+        return asked.get();
     }
 
     /** Waits for the toast with this text. */

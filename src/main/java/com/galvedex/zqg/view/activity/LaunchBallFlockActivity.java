@@ -122,8 +122,9 @@ public class LaunchBallFlockActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 stadiumInfos.remove(position);
-                                // Same sizing rule as in onActivityResult: 94dp times the row
-                                // count. Keep both in step, or rows get clipped or leave a gap.
+                                // Same sizing rule as in onActivityResult and the venue pick: 94dp
+                                // times the row count. Keep all three in step, or rows get clipped
+                                // or leave a gap.
                                 ViewGroup.LayoutParams params = cd_recyclerview.getLayoutParams();
                                 params.height = DensityUtils.dp2px(context, 94) * stadiumInfos.size();
                                 cd_recyclerview.setLayoutParams(params);

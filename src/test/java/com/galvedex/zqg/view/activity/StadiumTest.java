@@ -24,10 +24,8 @@ import android.widget.TextView;
 
 import com.galvedex.zqg.AppTestCase;
 import com.galvedex.zqg.R;
-import com.galvedex.zqg.app.App;
 import com.galvedex.zqg.view.activity.mine.MyCollectActivity;
 import com.galvedex.zqg.view.fragment.HomeFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,12 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** A tall screen, so that the lists show all their rows. */
 @Config(qualifiers = "h2000dp")
@@ -300,20 +296,6 @@ public class StadiumTest extends AppTestCase {
     /** A server that fails every request: the list asks once for its times and areas, not again and again. */
     @Test
     public void failedFilterRequestsAreNotRepeated() throws Exception {
-        AtomicInteger asked = new AtomicInteger();
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
-            asked.incrementAndGet();
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        failing.start();
-        System.setProperty(App.SERVER, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
-        Robolectric.buildActivity(StadiumActivity.class).setup();
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        failing.stop(0);
-        assertEquals(2, asked.get());
+        assertEquals(2, failedRequests("", () -> Robolectric.buildActivity(StadiumActivity.class).setup()));
     }
 }

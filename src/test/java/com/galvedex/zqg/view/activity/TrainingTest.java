@@ -36,7 +36,6 @@ import com.galvedex.zqg.view.activity.mine.OrderActivity;
 import com.galvedex.zqg.view.activity.mine.TrainOrderDetailActivity;
 import com.galvedex.zqg.view.fragment.OrderNewFragment;
 import com.galvedex.zqg.view.fragment.TrainFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,11 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.jpush.android.api.JPushInterface;
@@ -104,22 +101,7 @@ public class TrainingTest extends AppTestCase {
     @Test
     public void failedAreasAreNotAskedForAgainAndAgain() throws Exception {
         MainActivity main = open(MainActivity.class);
-        AtomicInteger asked = new AtomicInteger();
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", x -> {
-            if (x.getRequestURI().toString().contains("areas")) asked.incrementAndGet();
-            x.sendResponseHeaders(500, -1);
-            x.close();
-        });
-        failing.start();
-        System.setProperty(App.SERVER, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
-        host(main, new TrainFragment());
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        failing.stop(0);
-        assertEquals(1, asked.get());
+        assertEquals(1, failedRequests("areas", () -> host(main, new TrainFragment())));
     }
 
     @Test
