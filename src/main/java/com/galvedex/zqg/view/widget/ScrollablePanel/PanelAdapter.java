@@ -11,7 +11,7 @@ public abstract class PanelAdapter {
 	
 	public abstract RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-	public abstract void onBindViewHolder(RecyclerView.ViewHolder row, int rowPos, int columnPos);
+	public abstract void onBindViewHolder(RecyclerView.ViewHolder holder, int rowPos, int columnPos);
 
 	/**
 	 * Defaults to 0, so every cell shares one view type unless this is overridden.
