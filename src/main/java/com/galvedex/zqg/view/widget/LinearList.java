@@ -46,9 +46,8 @@ public class LinearList extends LinearLayout {
     private void init(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.LinearList, defStyle, 0);
-        // styleable index 1: max item count, index 0: item layout
-        maxCount=a.getInt(1,2);
-        itemViewID=a.getResourceId(0,0);
+        maxCount=a.getInt(R.styleable.LinearList_maxCount,2);
+        itemViewID=a.getResourceId(R.styleable.LinearList_itemLayout,0);
 
         // The TypedArray must be recycled once the values have been read.
         a.recycle();
