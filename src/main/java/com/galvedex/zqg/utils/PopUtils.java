@@ -47,9 +47,9 @@ public class PopUtils {
         // Area names are copied in order when the bar is built, so an item's index in the area
         // panel matches its index in areas. Later changes to areas do not reach the panel, and an
         // empty list gives an empty panel.
-        ArrayList<String> city = new ArrayList<>();
+        ArrayList<String> areaNames = new ArrayList<>();
         for (int i=0;i<areas.size();i++){
-            city.add(areas.get(i).name);
+            areaNames.add(areas.get(i).name);
         }
         // Four columns keep the four tabs on one row.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
@@ -115,7 +115,7 @@ public class PopUtils {
                         // date picker instead, and the popup built above stays hidden.
                         switch (position){
                             case 0:
-                                popAdapter.setNewData(city);
+                                popAdapter.setNewData(areaNames);
                                 popupWindow.showAsDropDown(recyclerView);
                                 break;
                             case 1:
@@ -155,9 +155,9 @@ public class PopUtils {
 
     /*添加场馆的筛选器*/
     public void showStadium(Context context, RecyclerView recyclerView, List<String> list, List<Areas> areas,onPopSelectListener onPopSelectListener){
-        ArrayList<String> city = new ArrayList<>();
+        ArrayList<String> areaNames = new ArrayList<>();
         for (int i=0;i<areas.size();i++){
-            city.add(areas.get(i).name);
+            areaNames.add(areas.get(i).name);
         }
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         BaseQuickAdapter<String, BaseViewHolder> quickAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_choose) {
@@ -209,7 +209,7 @@ public class PopUtils {
                         popupWindow.getBackground().setAlpha(55);
                         switch (position){
                             case 0:
-                                popAdapter.setNewData(city);
+                                popAdapter.setNewData(areaNames);
                                 popupWindow.showAsDropDown(recyclerView);
                                 break;
                             case 1:
