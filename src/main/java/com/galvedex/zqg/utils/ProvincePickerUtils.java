@@ -126,12 +126,12 @@ public class ProvincePickerUtils {
                 districts = new ArrayList<>();//新建该省的地区地址存放数组  便于省、市、区地址的联动选择
 
                 for (int j = 0; j < city.length(); j++) {
-                    JSONObject districtObject = city.optJSONObject(j);
-                    String cityName = districtObject.optString("name");
+                    JSONObject cityObject = city.optJSONObject(j);
+                    String cityName = cityObject.optString("name");
                     cities.add(cityName);
 
                     district = new ArrayList<>();//新建该市的地区地址存放数组
-                    JSONArray area = districtObject.optJSONArray("area");
+                    JSONArray area = cityObject.optJSONArray("area");
 
                     for (int k = 0; k < area.length(); k++) {
                         String areaName = area.getString(k);
