@@ -36,7 +36,7 @@ public class Utils {
     }
 
     //隐藏软键盘
-    public static void hintKbOne(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

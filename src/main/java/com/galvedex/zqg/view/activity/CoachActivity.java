@@ -175,7 +175,7 @@ public class CoachActivity extends BaseActivity {
                 // event is null for IME actions, so it is checked before reading the key code.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     loadData();
-                    Utils.hintKbOne(CoachActivity.this);
+                    Utils.hideKeyboard(CoachActivity.this);
                     return true;
                 }
                 return false;
@@ -203,7 +203,7 @@ public class CoachActivity extends BaseActivity {
                 break;
             case R.id.iv_search:
                 loadData();
-                Utils.hintKbOne(CoachActivity.this);
+                Utils.hideKeyboard(CoachActivity.this);
                 break;
         }
     }

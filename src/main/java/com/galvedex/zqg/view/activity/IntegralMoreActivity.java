@@ -95,7 +95,7 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
                 // consumes the event so the editor does not handle it again.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     refreshData();
-                    Utils.hintKbOne(IntegralMoreActivity.this);
+                    Utils.hideKeyboard(IntegralMoreActivity.this);
                     return true;
                 }
                 return false;
@@ -519,7 +519,7 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
                 // The search icon runs the same refresh as the keyboard action and then hides the
                 // keyboard.
                 refreshData();
-                Utils.hintKbOne(this);
+                Utils.hideKeyboard(this);
                 break;
             case R.id.iv_share:
                 if (service != null) {

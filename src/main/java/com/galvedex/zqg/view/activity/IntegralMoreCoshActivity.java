@@ -117,7 +117,7 @@ public class IntegralMoreCoshActivity extends BaseActivity {
 
     private void search() {
         EventBus.getDefault().post(new BaseEvent(21, etSearch.getText().toString().trim()));
-        Utils.hintKbOne(this);
+        Utils.hideKeyboard(this);
     }
 
     @OnClick({R.id.iv_back, R.id.iv_search})
