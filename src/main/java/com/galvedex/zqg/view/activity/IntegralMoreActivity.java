@@ -232,14 +232,14 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
         isSee = see;
     }
 
-    private DialogAddIntegral dialogFree;
+    private DialogAddIntegral addIntegralDialog;
 
     /**
      * Score and reason must both be non-empty before anything is sent. On a validation toast the
      * dialog stays open with its input.
      */
     private void initDialog(final String id) {
-        dialogFree = new DialogAddIntegral(IntegralMoreActivity.this).setCancelListener(new View.OnClickListener() {
+        addIntegralDialog = new DialogAddIntegral(IntegralMoreActivity.this).setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -249,8 +249,8 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
             }
         });
 
-        dialogFree.show();
-        dialogFree.addListener(new DialogAddIntegral.ItemListener() {
+        addIntegralDialog.show();
+        addIntegralDialog.addListener(new DialogAddIntegral.ItemListener() {
             @Override
             public void setOk(String score, String because) {
                 if (TextUtils.isEmpty(score)) {
@@ -283,8 +283,8 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
                     refreshData();
                     // The dialog closes only after the server accepts the entry, so a rejected
                     // entry can be corrected and sent again.
-                    if (dialogFree.isShowing()) {
-                        dialogFree.dismiss();
+                    if (addIntegralDialog.isShowing()) {
+                        addIntegralDialog.dismiss();
                     }
                 } else {
                     showToast(body.msg);
@@ -310,8 +310,8 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
         super.onDestroy();
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // closed here first.
-        if (dialogFree != null && dialogFree.isShowing()) {
-            dialogFree.dismiss();
+        if (addIntegralDialog != null && addIntegralDialog.isShowing()) {
+            addIntegralDialog.dismiss();
         }
     }
 
@@ -319,8 +319,8 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
     protected void onPause() {
         super.onPause();
         // Leaving the screen also closes the dialog, so any typed score and reason are dropped.
-        if (dialogFree != null && dialogFree.isShowing()) {
-            dialogFree.dismiss();
+        if (addIntegralDialog != null && addIntegralDialog.isShowing()) {
+            addIntegralDialog.dismiss();
         }
     }
 
@@ -376,7 +376,7 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
     }
 
     //获取分类列表
-    private void getCateGory(final int type) {
+    private void getCateGory(final int mode) {
         if (service != null) {
             Call<BaseResponse<List<CategoryModel>>> call = service.getCategory();
             call.enqueue(new BaseCallback<BaseResponse<List<CategoryModel>>>(call, this) {
@@ -386,7 +386,7 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
                     // An empty category list is treated like a failed call and shows the server
                     // message.
                     if (body.isOK() && body.data != null && !(body.data.size() == 0)) {
-                        switch (type) {
+                        switch (mode) {
                             case 0:
                                 tvCategory.setText(body.data.get(0).getTitle());
                                 idCategory = body.data.get(0).getId();
@@ -479,9 +479,9 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
     }
 
     //教练员
-    private void initPickerCosh(final List<IntegralListMoreModel.AdviserCoachBean> myCategoryList) {
+    private void initPickerCosh(final List<IntegralListMoreModel.AdviserCoachBean> coachList) {
         final List<String> mList = new ArrayList<>();
-        for (IntegralListMoreModel.AdviserCoachBean adviserCoachBean : myCategoryList) {
+        for (IntegralListMoreModel.AdviserCoachBean adviserCoachBean : coachList) {
             mList.add(adviserCoachBean.getName());
         }
         // 创建条件选择器
@@ -490,7 +490,7 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String tx = mList.get(options1);
                 tvCosh.setText(tx);
-                idCosh = myCategoryList.get(options1).getId();
+                idCosh = coachList.get(options1).getId();
                 // Choosing a coach reloads the list with the new coach id.
                 refreshData();
             }

@@ -250,9 +250,9 @@ public class IntegralMoreBasketBallFragment extends BaseRecyclerViewPullRefreshF
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         // Dismissing here keeps an open dialog from outliving the fragment's window.
-        if (dialogFree != null) {
-            if (dialogFree.isShowing()) {
-                dialogFree.dismiss();
+        if (addIntegralDialog != null) {
+            if (addIntegralDialog.isShowing()) {
+                addIntegralDialog.dismiss();
             }
         }
     }
@@ -265,14 +265,14 @@ public class IntegralMoreBasketBallFragment extends BaseRecyclerViewPullRefreshF
         isSee = see;
     }
 
-    private DialogAddIntegral dialogFree;
+    private DialogAddIntegral addIntegralDialog;
 
     /**
-     * Each call builds a new dialog and replaces dialogFree, so only the latest one is dismissed
+     * Each call builds a new dialog and replaces addIntegralDialog, so only the latest one is dismissed
      * later.
      */
     private void initDialog(final String id) {
-        dialogFree = new DialogAddIntegral(context)
+        addIntegralDialog = new DialogAddIntegral(context)
                 .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -283,8 +283,8 @@ public class IntegralMoreBasketBallFragment extends BaseRecyclerViewPullRefreshF
                     public void onClick(View v) {
                     }
                 });
-        dialogFree.show();
-        dialogFree.addListener(new DialogAddIntegral.ItemListener() {
+        addIntegralDialog.show();
+        addIntegralDialog.addListener(new DialogAddIntegral.ItemListener() {
             @Override
             public void setOk(String score, String because) {
                 // The score is checked before the reason. On either toast the dialog stays open
@@ -311,8 +311,8 @@ public class IntegralMoreBasketBallFragment extends BaseRecyclerViewPullRefreshF
         map.put("id", id);
         map.put("gold", score);
         map.put("remark", remark);
-        Call<BaseResponse> addScore = service.addScore(map);
-        addScore.enqueue(new BaseCallback<BaseResponse>(addScore, this) {
+        Call<BaseResponse> call = service.addScore(map);
+        call.enqueue(new BaseCallback<BaseResponse>(call, this) {
             @Override
             public void onResponse(Response<BaseResponse> response) {
                 BaseResponse body = response.body();
@@ -324,8 +324,8 @@ public class IntegralMoreBasketBallFragment extends BaseRecyclerViewPullRefreshF
                     // Event 20 tells other subscribers that points changed, so they can refresh
                     // too.
                     EventBus.getDefault().post(new BaseEvent(20));
-                    if (dialogFree.isShowing()) {
-                        dialogFree.dismiss();
+                    if (addIntegralDialog.isShowing()) {
+                        addIntegralDialog.dismiss();
                     }
                 } else {
                     showToast(body.msg);
