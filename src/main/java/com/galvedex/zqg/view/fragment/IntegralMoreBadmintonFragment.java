@@ -1,6 +1,5 @@
 package com.galvedex.zqg.view.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -150,14 +149,14 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
 
                 if (!TextUtils.isEmpty(bean.getImage())) {
                     // If the image fails to load, ic_portrait is shown instead.
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(bean.getImage())
                             .error(R.drawable.ic_portrait)
                             .into((RoundImageView) helper.getView(R.id.iv_head));
                 } else {
                     // With no image URL the placeholder is loaded explicitly, so a recycled row
                     // does not keep the previous coach's avatar.
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(R.drawable.ic_portrait)
                             .into((RoundImageView) helper.getView(R.id.iv_head));
                 }
