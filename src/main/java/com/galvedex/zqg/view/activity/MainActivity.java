@@ -332,13 +332,13 @@ public class MainActivity extends BaseActivity {
             Call<BaseResponse<List<AdvertisementEntity>>> call = service.adPage();
             call.enqueue(new BaseCallback2<BaseResponse<List<AdvertisementEntity>>>(call, MainActivity.this) {
                 @Override
-                public void onResponse(Response<BaseResponse<List<AdvertisementEntity>>> responseEntityResponse) {
-                    Log.e("获取广告页", new Gson().toJson(responseEntityResponse.body()));
-                    BaseResponse<List<AdvertisementEntity>> response = responseEntityResponse.body();
+                public void onResponse(Response<BaseResponse<List<AdvertisementEntity>>> response) {
+                    Log.e("获取广告页", new Gson().toJson(response.body()));
+                    BaseResponse<List<AdvertisementEntity>> body = response.body();
                     // Only the first ad is stored. An empty or null list leaves earlier stored
                     // values as they were.
-                    if (response.isOK()) {
-                        List<AdvertisementEntity> data = response.data;
+                    if (body.isOK()) {
+                        List<AdvertisementEntity> data = body.data;
                         // 没有广告时不做处理
                         if (data == null || data.isEmpty())
                             return;
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        MainActivity.this.showToast(response.msg);
+                        MainActivity.this.showToast(body.msg);
                     }
                 }
             });

@@ -112,11 +112,11 @@ public class RegisterActivity extends BaseActivity{
                     call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                         @Override
                         public void onResponse(Response<BaseResponse<JSON>> response) {
-                            BaseResponse<JSON> code = response.body();
-                            showToast(code.msg);
+                            BaseResponse<JSON> body = response.body();
+                            showToast(body.msg);
                             // The message is shown whatever the result, but the countdown only
                             // starts when the server accepts the request.
-                            if(code.isOK()){
+                            if(body.isOK()){
                                 startTimer();
                             }
                         }
@@ -169,9 +169,9 @@ public class RegisterActivity extends BaseActivity{
             call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse<JSON>> response) {
-                    BaseResponse<JSON> code = response.body();
-                    if (code.isOK()){
-                        JSON json = code.data;
+                    BaseResponse<JSON> body = response.body();
+                    if (body.isOK()){
+                        JSON json = body.data;
                         UserData user = JSONObject.toJavaObject(json, UserData.class);
                         App.login(user);
                         readyGo(MainActivity.class);
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity{
                         // to login or registration.
                         AppManager.finish(LoginActivity.class, RegisterActivity.class);
                     }else{
-                        showToast(code.msg);
+                        showToast(body.msg);
                     }
                 }
             });

@@ -61,11 +61,11 @@ public class FeedbackActivity extends BaseActivity {
         call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
             @Override
             public void onResponse(Response<BaseResponse<JSON>> response) {
-                BaseResponse<JSON> data = response.body();
-                showToast(data.msg);
+                BaseResponse<JSON> body = response.body();
+                showToast(body.msg);
                 // Closes only when code == 1. Otherwise the server message is shown and the typed
                 // text stays for another try.
-                if (data.code == 1) {
+                if (body.code == 1) {
                     finish();
                 }
             }

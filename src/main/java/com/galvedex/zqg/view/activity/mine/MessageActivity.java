@@ -95,9 +95,9 @@ public class MessageActivity extends BaseRecyclerViewRefreshActivity<Message> {
                             call.enqueue(new BaseCallback<BaseResponse<Web>>(call, MessageActivity.this) {
                                 @Override
                                 public void onResponse(Response<BaseResponse<Web>> response) {
-                                    BaseResponse<Web> data = response.body();
-                                    Web web = data.data;
-                                    if (data.isOK()) {
+                                    BaseResponse<Web> body = response.body();
+                                    Web web = body.data;
+                                    if (body.isOK()) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("title", web.title);
                                         bundle.putString("url", web.link);
@@ -122,13 +122,13 @@ public class MessageActivity extends BaseRecyclerViewRefreshActivity<Message> {
             call.enqueue(new BaseCallback<BaseResponse<List<Message>>>(call) {
                 @Override
                 public void onResponse(Response<BaseResponse<List<Message>>> response) {
-                    BaseResponse<List<Message>> data = response.body();
-                    // The message is shown when the reply is not OK, but data.data is still handed
+                    BaseResponse<List<Message>> body = response.body();
+                    // The message is shown when the reply is not OK, but body.data is still handed
                     // to onLoadDataSuccess.
-                    if (!data.isOK()) {
-                        showToast(data.msg);
+                    if (!body.isOK()) {
+                        showToast(body.msg);
                     }
-                    onLoadDataSuccess(data.data);
+                    onLoadDataSuccess(body.data);
 
                 }
 
@@ -173,14 +173,14 @@ public class MessageActivity extends BaseRecyclerViewRefreshActivity<Message> {
             call.enqueue(new BaseCallback<BaseResponse>(call) {
                 @Override
                 public void onResponse(Response<BaseResponse> response) {
-                    BaseResponse data = response.body();
-                    if (data.isOK()) {
-                        showToast(data.msg);
+                    BaseResponse body = response.body();
+                    if (body.isOK()) {
+                        showToast(body.msg);
                         // After a successful clear, the list is reloaded from the server instead
                         // of being emptied locally.
                         refreshData();
                     } else {
-                        showToast(data.msg);
+                        showToast(body.msg);
                     }
 
                 }

@@ -66,12 +66,12 @@ public class UnloginActivity extends BaseActivity {
         call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
             @Override
             public void onResponse(Response<BaseResponse<JSON>> response) {
-                BaseResponse<JSON> data = response.body();
+                BaseResponse<JSON> body = response.body();
                 // The server message is shown whatever the outcome.
-                showToast(data.msg);
+                showToast(body.msg);
                 // Success here is code == 1. On any other code the screen stays open so the user
                 // can retry.
-                if (data.code == 1) {
+                if (body.code == 1) {
                     finish();
                 }
             }
