@@ -83,7 +83,7 @@ public class HomeFragment extends BaseRecyclerViewPullRefreshFragment<Home.Recom
      */
     private List<BaseFragment> list;
     private static final int RC_LOCATION_CONTACTS_PERM = 124;
-    private ImageView iv;
+    private ImageView ivMessage;
     private TextView tv_count;
 
 
@@ -116,7 +116,7 @@ public class HomeFragment extends BaseRecyclerViewPullRefreshFragment<Home.Recom
         mTabs = (TabLayout) view.findViewById(R.id.home_tabs);
         mPages = (ViewPager) view.findViewById(R.id.home_pages);
         tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-        iv = (ImageView) view.findViewById(R.id.iv);
+        ivMessage = (ImageView) view.findViewById(R.id.iv);
         tv_count = (TextView) view.findViewById(R.id.tv_count);
 
         getMessageCount();
@@ -145,7 +145,7 @@ public class HomeFragment extends BaseRecyclerViewPullRefreshFragment<Home.Recom
             }
         });
 
-        iv.setOnClickListener(new View.OnClickListener() {
+        ivMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //消息模块
@@ -298,7 +298,7 @@ public class HomeFragment extends BaseRecyclerViewPullRefreshFragment<Home.Recom
                         public void onFinish(boolean success) {
                             super.onFinish(success);
                             if (!success) {
-                                rloadData();
+                                loadDataAtDefaultLocation();
                             }
                         }
                     });
@@ -308,12 +308,12 @@ public class HomeFragment extends BaseRecyclerViewPullRefreshFragment<Home.Recom
 
             @Override
             public void onLoadFail() {
-                rloadData();
+                loadDataAtDefaultLocation();
             }
         });
     }
 
-    public void rloadData() {
+    public void loadDataAtDefaultLocation() {
         //加载首页接口
         Call<BaseResponse<Home>> call = service.home(type, 24.88554, 102.82147);
         call.enqueue(new BaseCallback<BaseResponse<Home>>(call) {
@@ -369,7 +369,7 @@ public class HomeFragment extends BaseRecyclerViewPullRefreshFragment<Home.Recom
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, "由于定位授权未开启，场馆的距离显示不准确，请勿按模拟距离预订场地。如需精确显示距离，请在系统权限设置中授权位置信息", RC_LOCATION_CONTACTS_PERM, perms);
-            rloadData();
+            loadDataAtDefaultLocation();
         }
     }
 

@@ -81,7 +81,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @BindView(R.id.level_tour)
     MaterialRatingBar level_tour;
     @BindView(R.id.iv)
-    ImageView iv;
+    ImageView ivMessage;
     @BindView(R.id.ll_level)
     View ll_level;
 
@@ -106,7 +106,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         // Badge徽章
         badge = new QBadgeView(context)
-                .bindTarget(iv)
+                .bindTarget(ivMessage)
                 .setBadgeGravity(Gravity.END | Gravity.TOP)
                 .setBadgeTextSize(8, true)
                 .setBadgePadding(1, true);
@@ -367,8 +367,8 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onFinish(boolean suc) {
-                super.onFinish(suc);
+            public void onFinish(boolean success) {
+                super.onFinish(success);
             }
         });
     }
@@ -376,7 +376,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     /**
      * 刷新数据
      */
-    public void refeshData() {
+    public void refreshProfile() {
         if (service != null) {
             Call<BaseResponse<UserData>> call = service.userinfo(App.token);
             call.enqueue(new BaseCallback<BaseResponse<UserData>>(call, this) {
@@ -392,8 +392,8 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
 
                 @Override
-                public void onFinish(boolean suc) {
-                    super.onFinish(suc);
+                public void onFinish(boolean success) {
+                    super.onFinish(success);
                     // The spinner is stopped in onFinish rather than in onResponse, so clearing it
                     // does not hang on which response branch ran.
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -404,7 +404,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        refeshData();
+        refreshProfile();
     }
 
     @Override
@@ -415,7 +415,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // result, for example on back. Coming back from the message list this way reloads the
         // profile so the unread badge is redrawn.
         if (requestCode == 1 && resultCode == 0) {
-            refeshData();
+            refreshProfile();
         }
     }
 }
