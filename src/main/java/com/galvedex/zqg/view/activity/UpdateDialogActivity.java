@@ -41,7 +41,7 @@ public class UpdateDialogActivity extends Activity {
                 // Opens the version link in whichever app handles VIEW. The dialog stays open
                 // underneath.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(App.mVersion.link);
                 intent.setData(content_url);
                 startActivity(intent);

@@ -402,7 +402,7 @@ public class HomeFragment extends BaseRecyclerViewPullRefreshFragment<Home.Recom
             }
         }
 
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             getMessageCount();
         }
     }

@@ -1,5 +1,6 @@
 package com.galvedex.zqg.view.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -414,7 +415,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Activity.RESULT_CANCELED, which an activity returns when it finishes without setting a
         // result, for example on back. Coming back from the message list this way reloads the
         // profile so the unread badge is redrawn.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             refreshProfile();
         }
     }
