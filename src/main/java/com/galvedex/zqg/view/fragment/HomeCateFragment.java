@@ -105,19 +105,19 @@ public class HomeCateFragment extends BaseFragment {
     }
 
     private void setTimeData(final List<TimeList> data) {
-        ArrayList<String> item1 = new ArrayList<>();
-        ArrayList<ArrayList<String>> item2 = new ArrayList<>();
-        ArrayList<ArrayList<ArrayList<String>>> item3 = new ArrayList<>();
+        ArrayList<String> dayLabels = new ArrayList<>();
+        ArrayList<ArrayList<String>> startsPerDay = new ArrayList<>();
+        ArrayList<ArrayList<ArrayList<String>>> endsPerDay = new ArrayList<>();
         for (TimeList time : data) {
-            item1.add(time.content + "(" + time.title + ")");
+            dayLabels.add(time.content + "(" + time.title + ")");
             ArrayList<String> starts = new ArrayList<>();
             ArrayList<ArrayList<String>> ends = new ArrayList<>();
             for (TimeList.StampBean stamp : time.stamp) {
                 starts.add(stamp.starttime);
                 ends.add(stamp.endtime);
             }
-            item2.add(starts);
-            item3.add(ends);
+            startsPerDay.add(starts);
+            endsPerDay.add(ends);
         }
         pvTimes = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
@@ -129,7 +129,7 @@ public class HomeCateFragment extends BaseFragment {
                 tvTime.setText(time.content + " " + stamp.starttime + "~" + stamp.endtime.get(options3));
             }
         }).setContentTextSize(14).build();
-        pvTimes.setPicker(item1, item2, item3);
+        pvTimes.setPicker(dayLabels, startsPerDay, endsPerDay);
     }
 
     private void showRooms() {
