@@ -55,12 +55,12 @@ public class ChangeTourNameActivity extends BaseActivity {
     /**
      * Image paths returned by the picker. Non-empty means a new logo has to be uploaded.
      */
-    private ArrayList<String> datas;
+    private ArrayList<String> photoPaths;
     private ArrayList<File> fileList;
     /**
      * Cached user from initData. When present, a submit without a new logo is still allowed.
      */
-    private UserData data;
+    private UserData user;
 
 
     @Override
@@ -92,11 +92,11 @@ public class ChangeTourNameActivity extends BaseActivity {
     private void changeTourname() {
         // A newly picked logo is compressed first and then uploaded. Otherwise the name alone is
         // sent if a user is cached. With neither, a logo is asked for.
-        if (datas != null && !datas.isEmpty()) {
-            final ArrayList<File> fileList = getFileList(datas);
+        if (photoPaths != null && !photoPaths.isEmpty()) {
+            final ArrayList<File> fileList = getFileList(photoPaths);
             compressImage(fileList);
 
-        } else if (data != null) {
+        } else if (user != null) {
             doSubmit(null);
         } else {
             showToast("请选择球群LOGO");
@@ -106,10 +106,10 @@ public class ChangeTourNameActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        data = App.getUserData();
-        if (data != null) {
-            et_tourname.setText(data.tour_name);
-            showCircleImagePortrait(data.tour_logo, iv_image);
+        user = App.getUserData();
+        if (user != null) {
+            et_tourname.setText(user.tour_name);
+            showCircleImagePortrait(user.tour_logo, iv_image);
         }
     }
 
@@ -197,12 +197,12 @@ public class ChangeTourNameActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_CHOOSE_PHOTO) {
-                datas = BGAPhotoPickerActivity.getSelectedImages(data);
-                // With nothing selected, datas ends up null or empty, so a later submit takes the
+                photoPaths = BGAPhotoPickerActivity.getSelectedImages(data);
+                // With nothing selected, photoPaths ends up null or empty, so a later submit takes the
                 // no-logo path.
-                if (datas == null || datas.isEmpty()) return;
+                if (photoPaths == null || photoPaths.isEmpty()) return;
                 // Previews the local file before anything is uploaded.
-                showCircleImagePortrait(datas.get(0), iv_image);
+                showCircleImagePortrait(photoPaths.get(0), iv_image);
             }
         }
 

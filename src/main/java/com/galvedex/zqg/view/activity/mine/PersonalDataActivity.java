@@ -149,9 +149,9 @@ public class PersonalDataActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择图片返回
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_PHOTO) {
-            ArrayList<String> datas = BGAPhotoPickerActivity.getSelectedImages(data);
-            if (!datas.isEmpty()){
-                final ArrayList<File> fileList = getFileList(datas);
+            ArrayList<String> photoPaths = BGAPhotoPickerActivity.getSelectedImages(data);
+            if (!photoPaths.isEmpty()){
+                final ArrayList<File> fileList = getFileList(photoPaths);
                 // 压缩图片
                 compressImage(fileList);
             }
