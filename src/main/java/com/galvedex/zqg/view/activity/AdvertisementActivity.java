@@ -73,8 +73,7 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 
 	@Override
 	public View loadView(LayoutInflater inflater, ViewGroup container) {
-		View rootView = inflater.inflate(R.layout.activity_advertisement, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.activity_advertisement, container, false);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.galvedex.zqg.R;
-import com.galvedex.zqg.app.App;
 import com.galvedex.zqg.base.BaseActivity;
 import com.galvedex.zqg.interf.OnLocationCityListener;
 import com.galvedex.zqg.utils.LocationUtils;
@@ -66,12 +65,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void goTime() {
-        boolean isDebug = App.isDebug;
         timer = new CountDownTimer(1000, 500);
         timer.start(new CountDownTimer.CountDownListener() {
             @Override
             public void onStart(long countTimeMillis) {
-                final String time = (int) (countTimeMillis / 1000) + "s";
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -81,7 +78,6 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onTick(long leftTimeMillis) {
-                final String time = (int) (leftTimeMillis / 1000) + "s";
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -42,8 +42,7 @@ public class UpdateDialogActivity extends Activity {
                 // underneath.
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(App.mVersion.link);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(App.mVersion.link));
                 startActivity(intent);
             }
         });
