@@ -227,8 +227,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     public void run() {
                         // Milliseconds are shown as whole seconds. For example, 60000 ms becomes
                         // "60秒后重试", and 59500 ms becomes "59秒后重试".
-                        String str = countTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(str);
+                        tvSend.setText(countTimeMillis / 1000 + "秒后重试");
                         // The send button stays disabled until onFinish enables it again, which
                         // blocks repeat SMS requests during the countdown.
                         tvSend.setEnabled(false);
@@ -241,8 +240,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str = leftTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(str);
+                        tvSend.setText(leftTimeMillis / 1000 + "秒后重试");
                     }
                 });
             }
@@ -252,8 +250,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str = "获取短信验证码";
-                        tvSend.setText(str);
+                        tvSend.setText("获取短信验证码");
                         tvSend.setEnabled(true);
                     }
                 });

@@ -272,8 +272,7 @@ public class RegisterActivity extends BaseActivity{
                     @Override
                     public void run() {
                         // Integer division truncates: 59500 ms left shows "59秒后重试".
-                        String shortTime = countTimeMillis/1000+"秒后重试";
-                        tvSend.setText(shortTime);
+                        tvSend.setText(countTimeMillis/1000+"秒后重试");
                         // The send button stays disabled until onFinish re-enables it, so no
                         // second code can be requested during the countdown.
                         tvSend.setEnabled(false);
@@ -286,8 +285,7 @@ public class RegisterActivity extends BaseActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String shortTime = leftTimeMillis/1000+"秒后重试";
-                        tvSend.setText(shortTime);
+                        tvSend.setText(leftTimeMillis/1000+"秒后重试");
                     }
                 });
             }
@@ -297,8 +295,7 @@ public class RegisterActivity extends BaseActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String shortTime = "获取短信验证码";
-                        tvSend.setText(shortTime);
+                        tvSend.setText("获取短信验证码");
                         tvSend.setEnabled(true);
                     }
                 });

@@ -205,8 +205,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String text = countTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(text);
+                        tvSend.setText(countTimeMillis / 1000 + "秒后重试");
                         // Disabled at start and re-enabled only in onFinish, so no second SMS can
                         // be requested during the countdown.
                         tvSend.setEnabled(false);
@@ -220,8 +219,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // Integer division: 42500 ms left shows "42秒后重试".
-                        String text = leftTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(text);
+                        tvSend.setText(leftTimeMillis / 1000 + "秒后重试");
                     }
                 });
             }
@@ -231,8 +229,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String text = "获取短信验证码";
-                        tvSend.setText(text);
+                        tvSend.setText("获取短信验证码");
                         tvSend.setEnabled(true);
                     }
                 });
