@@ -103,7 +103,7 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 					// so the dialog is not shown again.
 					if (App.getInstance().readBoolean("isFirstOpenAgree", true)) {
 
-						String str = "欢迎来到找球馆！\n" +
+						String privacyText = "欢迎来到找球馆！\n" +
 								"您可以阅读完整版《隐私政策》\n" +
 								"特向您说明如下：\n" +
 								"1、为向您提供相关基本功能，我们会收集使用必要信息；\n" +
@@ -111,14 +111,14 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 								"3、您可以访问、更正、删除您的个人信息。";
 
 						//声明一个SpannableStringBuilder(继承自Editable)
-						SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(str);
+						SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(privacyText);
 						//字体大小
 						AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(40);
 						// AbsoluteSizeSpan(int) takes pixels, so the text size varies with screen
 						// density.
-						spannableBuilder.setSpan(absoluteSizeSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						spannableBuilder.setSpan(absoluteSizeSpan, 0, privacyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-						ClickableSpan clickableSpanTwo = new ClickableSpan() {
+						ClickableSpan privacyLinkSpan = new ClickableSpan() {
 							//点击响应的接口。
 							@Override
 							public void onClick(View widget) {
@@ -138,7 +138,7 @@ public class AdvertisementActivity extends BaseActivity implements EasyPermissio
 
 
 						//在哪个位置添加响应的接口。
-						spannableBuilder.setSpan(clickableSpanTwo, 17, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//每两个数字都是响应字符串的位置，
+						spannableBuilder.setSpan(privacyLinkSpan, 17, 24, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//每两个数字都是响应字符串的位置，
 						new AlterDialogHint(AdvertisementActivity.this).builder()
 								.setCancelable(false)
 								.setTitle("隐私政策")

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                         //设置别名
                         JPushInterface.setAlias(LoginActivity.this, mUsername, new TagAliasCallback() {
                             @Override
-                            public void gotResult(int code, String s, Set<String> set) {
+                            public void gotResult(int code, String alias, Set<String> tags) {
                                 Log.e("别名设置", code + "");
                             }
                         });

@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        isUpdata();
+        checkUpdate();
         getAdPage();
     }
 
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 版本检测和更新
      */
-    private void isUpdata() {
+    private void checkUpdate() {
         String version = SystemUtils.getVersionName(this);
         if (service != null) {
             // A dialog opens whenever an OK response carries a non-null Version.
