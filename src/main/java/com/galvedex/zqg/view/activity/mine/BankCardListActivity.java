@@ -160,7 +160,7 @@ public class BankCardListActivity extends BaseRecyclerViewRefreshActivity<BankCa
         }
     }
     @OnClick(R.id.bt_commit)
-    public void addBackCard(){
+    public void addBankCard(){
         readyGo(BankCardEditActivity.class);
     }
 

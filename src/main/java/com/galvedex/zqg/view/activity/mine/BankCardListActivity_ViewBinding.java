@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.galvedex.zqg.R;
 
 /**
- * Sends clicks on bt_commit to addBackCard. Construction throws if that id is missing from the
+ * Sends clicks on bt_commit to addBankCard. Construction throws if that id is missing from the
  * layout.
  */
 public class BankCardListActivity_ViewBinding<T extends BankCardListActivity> implements Unbinder {
@@ -24,12 +24,12 @@ public class BankCardListActivity_ViewBinding<T extends BankCardListActivity> im
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.bt_commit, "method 'addBackCard'");
+    view = Utils.findRequiredView(source, R.id.bt_commit, "method 'addBankCard'");
     view2131230772 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.addBackCard();
+        target.addBankCard();
       }
     });
   }
