@@ -459,43 +459,41 @@ public class IntegralMoreActivity extends BaseRecyclerViewRefreshActivity {
     private void initPicker(final List<CategoryModel> myCategoryList) {
         // Labels are built in the same order as the source list, so the picker's options1 index
         // maps straight back to the matching id.
-        final List<String> mList = new ArrayList<>();
+        final List<String> labels = new ArrayList<>();
         for (CategoryModel myCategory : myCategoryList) {
-            mList.add(myCategory.getTitle());
+            labels.add(myCategory.getTitle());
         }
         // 创建条件选择器
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String tx = mList.get(options1);
-                tvCategory.setText(tx);
+                tvCategory.setText(labels.get(options1));
                 idCategory = myCategoryList.get(options1).getId();
                 // Choosing a category reloads the list with the new filter.
                 refreshData();
             }
         }).build();
-        pvOptions.setPicker(mList);
+        pvOptions.setPicker(labels);
         pvOptions.show();
     }
 
     //教练员
     private void initPickerCosh(final List<IntegralListMoreModel.AdviserCoachBean> coachList) {
-        final List<String> mList = new ArrayList<>();
+        final List<String> labels = new ArrayList<>();
         for (IntegralListMoreModel.AdviserCoachBean adviserCoachBean : coachList) {
-            mList.add(adviserCoachBean.getName());
+            labels.add(adviserCoachBean.getName());
         }
         // 创建条件选择器
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String tx = mList.get(options1);
-                tvCosh.setText(tx);
+                tvCosh.setText(labels.get(options1));
                 idCosh = coachList.get(options1).getId();
                 // Choosing a coach reloads the list with the new coach id.
                 refreshData();
             }
         }).build();
-        pvOptions.setPicker(mList);
+        pvOptions.setPicker(labels);
         pvOptions.show();
     }
 
