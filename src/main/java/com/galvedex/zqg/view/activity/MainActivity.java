@@ -211,12 +211,12 @@ public class MainActivity extends BaseActivity {
             TabLayout.Tab tab = mTab.newTab();
             View view = View.inflate(context, R.layout.layout_tab_text, null);
             if (view != null) {
-                TextView mTxt = (TextView) view.findViewById(R.id.tab_text);
-                if (mTxt != null) {
-                    mTxt.setText(TAB_TITLES[i]);
+                TextView tabText = (TextView) view.findViewById(R.id.tab_text);
+                if (tabText != null) {
+                    tabText.setText(TAB_TITLES[i]);
 
                     Drawable drawable = getResources().getDrawable(TAB_ICONS[i]);
-                    mTxt.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                    tabText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 }
                 tab.setCustomView(view);
             }
