@@ -140,8 +140,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             call.enqueue(new BaseCallback<BaseResponse<UserData>>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse<UserData>> response) {
-                    Gson gson = new Gson();
-                    Log.e("我的信息", gson.toJson(response.body()));
+                    Log.e("我的信息", new Gson().toJson(response.body()));
                     BaseResponse<UserData> body = response.body();
                     if (body.isOK()) {
                         UserData userData = body.data;
