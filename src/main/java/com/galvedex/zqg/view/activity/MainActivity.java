@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        isUpdata();
+        checkUpdate();
         getAdPage();
     }
 
@@ -211,12 +211,12 @@ public class MainActivity extends BaseActivity {
             TabLayout.Tab tab = mTab.newTab();
             View view = View.inflate(context, R.layout.layout_tab_text, null);
             if (view != null) {
-                TextView mTxt = (TextView) view.findViewById(R.id.tab_text);
-                if (mTxt != null) {
-                    mTxt.setText(TAB_TITLES[i]);
+                TextView tabText = (TextView) view.findViewById(R.id.tab_text);
+                if (tabText != null) {
+                    tabText.setText(TAB_TITLES[i]);
 
                     Drawable drawable = getResources().getDrawable(TAB_ICONS[i]);
-                    mTxt.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                    tabText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 }
                 tab.setCustomView(view);
             }
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 版本检测和更新
      */
-    private void isUpdata() {
+    private void checkUpdate() {
         String version = SystemUtils.getVersionName(this);
         if (service != null) {
             // A dialog opens whenever an OK response carries a non-null Version.
@@ -332,13 +332,13 @@ public class MainActivity extends BaseActivity {
             Call<BaseResponse<List<AdvertisementEntity>>> call = service.adPage();
             call.enqueue(new BaseCallback2<BaseResponse<List<AdvertisementEntity>>>(call, MainActivity.this) {
                 @Override
-                public void onResponse(Response<BaseResponse<List<AdvertisementEntity>>> responseEntityResponse) {
-                    Log.e("获取广告页", new Gson().toJson(responseEntityResponse.body()));
-                    BaseResponse<List<AdvertisementEntity>> response = responseEntityResponse.body();
+                public void onResponse(Response<BaseResponse<List<AdvertisementEntity>>> response) {
+                    Log.e("获取广告页", new Gson().toJson(response.body()));
+                    BaseResponse<List<AdvertisementEntity>> body = response.body();
                     // Only the first ad is stored. An empty or null list leaves earlier stored
                     // values as they were.
-                    if (response.isOK()) {
-                        List<AdvertisementEntity> data = response.data;
+                    if (body.isOK()) {
+                        List<AdvertisementEntity> data = body.data;
                         // 没有广告时不做处理
                         if (data == null || data.isEmpty())
                             return;
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        MainActivity.this.showToast(response.msg);
+                        MainActivity.this.showToast(body.msg);
                     }
                 }
             });

@@ -112,11 +112,11 @@ public class RegisterActivity extends BaseActivity{
                     call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                         @Override
                         public void onResponse(Response<BaseResponse<JSON>> response) {
-                            BaseResponse<JSON> code = response.body();
-                            showToast(code.msg);
+                            BaseResponse<JSON> body = response.body();
+                            showToast(body.msg);
                             // The message is shown whatever the result, but the countdown only
                             // starts when the server accepts the request.
-                            if(code.isOK()){
+                            if(body.isOK()){
                                 startTimer();
                             }
                         }
@@ -169,9 +169,9 @@ public class RegisterActivity extends BaseActivity{
             call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse<JSON>> response) {
-                    BaseResponse<JSON> code = response.body();
-                    if (code.isOK()){
-                        JSON json = code.data;
+                    BaseResponse<JSON> body = response.body();
+                    if (body.isOK()){
+                        JSON json = body.data;
                         UserData user = JSONObject.toJavaObject(json, UserData.class);
                         App.login(user);
                         readyGo(MainActivity.class);
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity{
                         // to login or registration.
                         AppManager.finish(LoginActivity.class, RegisterActivity.class);
                     }else{
-                        showToast(code.msg);
+                        showToast(body.msg);
                     }
                 }
             });
@@ -272,8 +272,7 @@ public class RegisterActivity extends BaseActivity{
                     @Override
                     public void run() {
                         // Integer division truncates: 59500 ms left shows "59秒后重试".
-                        String shortTime = countTimeMillis/1000+"秒后重试";
-                        tvSend.setText(shortTime);
+                        tvSend.setText(countTimeMillis/1000+"秒后重试");
                         // The send button stays disabled until onFinish re-enables it, so no
                         // second code can be requested during the countdown.
                         tvSend.setEnabled(false);
@@ -286,8 +285,7 @@ public class RegisterActivity extends BaseActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String shortTime = leftTimeMillis/1000+"秒后重试";
-                        tvSend.setText(shortTime);
+                        tvSend.setText(leftTimeMillis/1000+"秒后重试");
                     }
                 });
             }
@@ -297,8 +295,7 @@ public class RegisterActivity extends BaseActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String shortTime = "获取短信验证码";
-                        tvSend.setText(shortTime);
+                        tvSend.setText("获取短信验证码");
                         tvSend.setEnabled(true);
                     }
                 });

@@ -41,9 +41,8 @@ public class UpdateDialogActivity extends Activity {
                 // Opens the version link in whichever app handles VIEW. The dialog stays open
                 // underneath.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(App.mVersion.link);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(App.mVersion.link));
                 startActivity(intent);
             }
         });

@@ -1,6 +1,5 @@
 package com.galvedex.zqg.view.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -150,14 +149,14 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
 
                 if (!TextUtils.isEmpty(bean.getImage())) {
                     // If the image fails to load, ic_portrait is shown instead.
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(bean.getImage())
                             .error(R.drawable.ic_portrait)
                             .into((RoundImageView) helper.getView(R.id.iv_head));
                 } else {
                     // With no image URL the placeholder is loaded explicitly, so a recycled row
                     // does not keep the previous coach's avatar.
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(R.drawable.ic_portrait)
                             .into((RoundImageView) helper.getView(R.id.iv_head));
                 }
@@ -260,9 +259,9 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         // Dismissing here keeps an open dialog from outliving the fragment's window.
-        if (dialogFree != null) {
-            if (dialogFree.isShowing()) {
-                dialogFree.dismiss();
+        if (addIntegralDialog != null) {
+            if (addIntegralDialog.isShowing()) {
+                addIntegralDialog.dismiss();
             }
         }
     }
@@ -275,14 +274,14 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
         isSee = see;
     }
 
-    private DialogAddIntegral dialogFree;
+    private DialogAddIntegral addIntegralDialog;
 
     /**
-     * Each call builds a new dialog and replaces dialogFree, so only the latest one is dismissed
+     * Each call builds a new dialog and replaces addIntegralDialog, so only the latest one is dismissed
      * later.
      */
     private void initDialog(final String id) {
-        dialogFree = new DialogAddIntegral(context)
+        addIntegralDialog = new DialogAddIntegral(context)
                 .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -293,8 +292,8 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
                     public void onClick(View v) {
                     }
                 });
-        dialogFree.show();
-        dialogFree.addListener(new DialogAddIntegral.ItemListener() {
+        addIntegralDialog.show();
+        addIntegralDialog.addListener(new DialogAddIntegral.ItemListener() {
             @Override
             public void setOk(String score, String because) {
                 // The score is checked before the reason. On either toast the dialog stays open
@@ -321,8 +320,8 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
         map.put("id", id);
         map.put("gold", score);
         map.put("remark", remark);
-        Call<BaseResponse> addScore = service.addScore(map);
-        addScore.enqueue(new BaseCallback<BaseResponse>(addScore, this) {
+        Call<BaseResponse> call = service.addScore(map);
+        call.enqueue(new BaseCallback<BaseResponse>(call, this) {
             @Override
             public void onResponse(Response<BaseResponse> response) {
                 BaseResponse body = response.body();
@@ -334,8 +333,8 @@ public class IntegralMoreBadmintonFragment extends BaseRecyclerViewPullRefreshFr
                     // Event 20 tells other subscribers that points changed, so they can refresh
                     // too.
                     EventBus.getDefault().post(new BaseEvent(20));
-                    if (dialogFree.isShowing()) {
-                        dialogFree.dismiss();
+                    if (addIntegralDialog.isShowing()) {
+                        addIntegralDialog.dismiss();
                     }
                 } else {
                     showToast(body.msg);
