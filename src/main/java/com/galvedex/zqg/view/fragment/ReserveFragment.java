@@ -120,9 +120,9 @@ public class ReserveFragment extends BaseFragment {
                 helper.setText(R.id.sitename, item.sitename);
             }
         };
-        // The adapter is still empty here, so setData() takes the empty branch. That branch never
-        // reads orderInfoList, which stays null until refreshData runs.
-        setData();
+        // The adapter is still empty here, so updateCommitButton() takes the empty branch. That
+        // branch never reads orderInfoList, which stays null until refreshData runs.
+        updateCommitButton();
         recyclerview.setAdapter(adapter);
 
     }
@@ -134,15 +134,15 @@ public class ReserveFragment extends BaseFragment {
     }
 
     /**
-     * The order matters. orderInfoList and the selection are cleared before setData() runs, so the
-     * button goes back to the empty prompt. The grid itself is rebuilt later, when the request
-     * returns.
+     * The order matters. orderInfoList and the selection are cleared before updateCommitButton()
+     * runs, so the button goes back to the empty prompt. The grid itself is rebuilt later, when the
+     * request returns.
      */
     public void refreshData() {
         orderInfoList = new ArrayList<>();
             loadData();
             adapter.setNewData(null);
-            setData();
+            updateCommitButton();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ReserveFragment extends BaseFragment {
                     BaseResponse<List<TimeTable>> body = response.body();
                     if (body.isOK()) {
                         List<TimeTable> data = body.data;
-                        ReserveFragment.this.setData(data);
+                        ReserveFragment.this.buildPanel(data);
 
 
                     } else {
@@ -178,7 +178,7 @@ public class ReserveFragment extends BaseFragment {
      * info list holds one cell per time row. data must not be empty, and every court's info must
      * be at least as long as the first court's.
      */
-    private void setData(List<TimeTable> data) {
+    private void buildPanel(List<TimeTable> data) {
         scrollablePanelAdapter = new ScrollablePanelAdapter();
         stadiumNameList = new ArrayList<>();
         stadiumTimeList = new ArrayList<>();
@@ -212,16 +212,16 @@ public class ReserveFragment extends BaseFragment {
 
 
         for (int i = 0; i < stadiumTimeList.size() - 1; i++) {
-            List<OrderInfo> orderInfoList = new ArrayList<>();
+            List<OrderInfo> rowCells = new ArrayList<>();
             OrderInfo info;
             for (int j = 0; j < stadiumNameList.size() - 1; j++) {
                 // i indexes the time row and j the court, so ordersList.get(i).get(j) is the cell
                 // at row i, court j.
-                TimeTable.Info tttt = data.get(j).info.get(i);
-                info = new OrderInfo(tttt.iscontinuous, tttt.memberretailprice, tttt.sitename, tttt.site_id, tttt.tag_id, tttt.time, tttt.type, tttt.unique_id, tttt.time_number,tttt.end_time);
-                orderInfoList.add(info);
+                TimeTable.Info cell = data.get(j).info.get(i);
+                info = new OrderInfo(cell.iscontinuous, cell.memberretailprice, cell.sitename, cell.site_id, cell.tag_id, cell.time, cell.type, cell.unique_id, cell.time_number,cell.end_time);
+                rowCells.add(info);
             }
-            ordersList.add(orderInfoList);
+            ordersList.add(rowCells);
         }
         scrollablePanelAdapter.setOrdersList(ordersList);
 
@@ -260,14 +260,14 @@ public class ReserveFragment extends BaseFragment {
 
 
                 adapter.addData(data);
-                setData();
+                updateCommitButton();
                 scrollablePanel.notifyDataSetChanged();
 
             }
 
             @Override
             public void cancel(OrderInfo data, int row, int column, ScrollablePanelAdapter.OrderViewHolder viewHolder) {
-                List<OrderInfo> data1 = adapter.getData();
+                List<OrderInfo> picked = adapter.getData();
                 // Undoes check(). Every cell with the tag goes back to type 2, and its entries are
                 // removed from orderInfoList and from the adapter.
                 if (data.iscontinuous == 2) {//可连续预订
@@ -285,8 +285,8 @@ public class ReserveFragment extends BaseFragment {
                             }
                         }
                     }
-                    for (int l = 0; l < data1.size(); l++) {
-                        OrderInfo orderInfo = data1.get(l);
+                    for (int l = 0; l < picked.size(); l++) {
+                        OrderInfo orderInfo = picked.get(l);
                         if (orderInfo.tag_id.equals(data.tag_id)) {
                             adapter.remove(l);
                         }
@@ -304,8 +304,8 @@ public class ReserveFragment extends BaseFragment {
 
                     // Non-continuous picks are matched by unique_id, in orderInfoList and in the
                     // adapter, because several picks may share a tag_id.
-                    for (int l = 0; l < data1.size(); l++) {
-                        OrderInfo orderInfo = data1.get(l);
+                    for (int l = 0; l < picked.size(); l++) {
+                        OrderInfo orderInfo = picked.get(l);
                         if (orderInfo.unique_id.equals(data.unique_id)) {
                             adapter.remove(l);
                         }
@@ -313,7 +313,7 @@ public class ReserveFragment extends BaseFragment {
                 }
 
 
-                setData();
+                updateCommitButton();
                 scrollablePanel.notifyDataSetChanged();
             }
         });
@@ -323,7 +323,7 @@ public class ReserveFragment extends BaseFragment {
      * Refreshes the submit button from the current selection. With nothing selected, the court
      * hint shows and tapping only prompts.
      */
-    public void setData() {
+    public void updateCommitButton() {
         if (adapter.getData().size() == 0) {
             ll_changdi.setVisibility(View.VISIBLE);
             bt_commit.setText("请选择场次");
@@ -412,8 +412,8 @@ public class ReserveFragment extends BaseFragment {
                     bundle.putString("site_info", site_info);
                     bundle.putString("title",title);
                     bundle.putString("allow_unsubscribe_time",allow_unsubscribe_time);
-                    // finalPrice is captured when the button is set up. setData() runs again after
-                    // every check or cancel, so it matches the selection shown.
+                    // finalPrice is captured when the button is set up. updateCommitButton() runs
+                    // again after every check or cancel, so it matches the selection shown.
                     bundle.putDouble("price", finalPrice);
                     // HomeFragment.type is read at click time, not when the fragment is created.
                     bundle.putInt("type", HomeFragment.type);
