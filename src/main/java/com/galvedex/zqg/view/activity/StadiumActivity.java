@@ -100,27 +100,27 @@ public class StadiumActivity extends BaseRecyclerViewRefreshActivity<Stadium> {
 
     }
 
-    private ArrayList<String> item1 = new ArrayList<>();
-    private ArrayList<ArrayList<String>> item2 = new ArrayList<>();
-    private ArrayList<ArrayList<ArrayList<String>>> item3 = new ArrayList<>();
+    private ArrayList<String> dayItems = new ArrayList<>();
+    private ArrayList<ArrayList<String>> startItems = new ArrayList<>();
+    private ArrayList<ArrayList<ArrayList<String>>> endItems = new ArrayList<>();
 
     private void setTimeData(final List<TimeList> data) {
         for (int i = 0; i < data.size(); i++) {
-            item1.add(data.get(i).content + "(" + data.get(i).title + ")");
-            item2List = new ArrayList<>();
-            item3Lists = new ArrayList<>();
+            dayItems.add(data.get(i).content + "(" + data.get(i).title + ")");
+            dayStartItems = new ArrayList<>();
+            dayEndItems = new ArrayList<>();
             List<TimeList.StampBean> stamp = data.get(i).stamp;
             for (int j = 0; j < stamp.size(); j++) {
-                item2List.add(stamp.get(j).starttime);
-                item3List = new ArrayList<>();
+                dayStartItems.add(stamp.get(j).starttime);
+                startEndItems = new ArrayList<>();
                 ArrayList<String> endtime = stamp.get(j).endtime;
                 for (int k = 0; k < endtime.size(); k++) {
-                    item3List.add(endtime.get(k));
+                    startEndItems.add(endtime.get(k));
                 }
-                item3Lists.add(item3List);
+                dayEndItems.add(startEndItems);
             }
-            item2.add(item2List);
-            item3.add(item3Lists);
+            startItems.add(dayStartItems);
+            endItems.add(dayEndItems);
         }
 
         pvTimes = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
@@ -138,13 +138,13 @@ public class StadiumActivity extends BaseRecyclerViewRefreshActivity<Stadium> {
             }
         }).setContentTextSize(14).build();
 
-        pvTimes.setPicker(item1, item2, item3);
+        pvTimes.setPicker(dayItems, startItems, endItems);
     }
 
     OptionsPickerView pvTimes;
-    ArrayList<String> item2List;
-    ArrayList<ArrayList<String>> item3Lists;
-    ArrayList<String> item3List;
+    ArrayList<String> dayStartItems;
+    ArrayList<ArrayList<String>> dayEndItems;
+    ArrayList<String> startEndItems;
 
 
     @Override
@@ -256,10 +256,10 @@ public class StadiumActivity extends BaseRecyclerViewRefreshActivity<Stadium> {
                         PopUtils popUtils = new PopUtils();
                         popUtils.showStadium(context, chooseRecycler, list, data, new onPopSelectListener() {
                             @Override
-                            public void onSelectPosition(int position, int i, String text) {
+                            public void onSelectPosition(int position, int subPosition, String text) {
                                 switch (position) {
                                     case 0:
-                                        area = data.get(i).code;
+                                        area = data.get(subPosition).code;
                                         break;
                                     case 1:
                                         if (text.equals("羽毛球")) {

@@ -49,7 +49,7 @@ public class StadiumReserveActivity extends BaseActivity {
      * Index of the last tab picked outside the closing period. It starts at 0 and is where a
      * blocked pick jumps back to.
      */
-    private int Tabs;
+    private int lastAllowedTab;
     Long timestamp;
     Long start_time;
     Long end_time;
@@ -148,16 +148,16 @@ public class StadiumReserveActivity extends BaseActivity {
                 if(timestamp != null && start_time != null && end_time != null) {
                     // a date inside the closing period jumps back to the last allowed tab
                     if(timestamp >= start_time && timestamp < end_time) {
-                        // Selecting tab Tabs calls onTabSelected again for an allowed date. If
-                        // Tabs is already selected, only onTabReselected fires, so this cannot
-                        // loop.
-                        mPages.setCurrentItem(Tabs, false);
-                        mTabs.getTabAt(Tabs).select();
+                        // Selecting tab lastAllowedTab calls onTabSelected again for an allowed
+                        // date. If lastAllowedTab is already selected, only onTabReselected fires,
+                        // so this cannot loop.
+                        mPages.setCurrentItem(lastAllowedTab, false);
+                        mTabs.getTabAt(lastAllowedTab).select();
                         showToast("抱歉，" + start_date + "至" + end_date + "闭馆暂不能订场");
                     }else {
                         mPages.setCurrentItem(position, false);
                         mPages.setOffscreenPageLimit(0);
-                        Tabs = position;
+                        lastAllowedTab = position;
                     }
                 }else{
                     mPages.setCurrentItem(position, false);
