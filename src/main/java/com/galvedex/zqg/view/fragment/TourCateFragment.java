@@ -66,18 +66,18 @@ public class TourCateFragment extends BaseRecyclerViewPullRefreshFragment<BallTo
         mAdapter = new BaseQuickAdapter<BallTour, BaseViewHolder>(R.layout.item_ball_cate) {
 
             @Override
-            protected void convert(BaseViewHolder helper, final BallTour m) {
+            protected void convert(BaseViewHolder helper, final BallTour tour) {
                 ImageView user_image = helper.getView(R.id.user_image);
-                showCircleImagePortrait(m.image, user_image);
-                helper.setText(R.id.user_nickname, m.user_nickname);
-                helper.setText(R.id.tv_price, "￥" + m.price);
+                showCircleImagePortrait(tour.image, user_image);
+                helper.setText(R.id.user_nickname, tour.user_nickname);
+                helper.setText(R.id.tv_price, "￥" + tour.price);
                 // The + "" makes it a String. A bare int would be taken as a string resource id.
-                helper.setText(R.id.limit_number, m.current_number + "");
-                helper.setText(R.id.requirement, m.requirement);
-                helper.setText(R.id.stadium_name, m.stadium_name);
-                helper.setText(R.id.title, m.title);
-                helper.setText(R.id.introduction, m.introduction);
-                helper.setRating(R.id.level_tour, m.level_tour);
+                helper.setText(R.id.limit_number, tour.current_number + "");
+                helper.setText(R.id.requirement, tour.requirement);
+                helper.setText(R.id.stadium_name, tour.stadium_name);
+                helper.setText(R.id.title, tour.title);
+                helper.setText(R.id.introduction, tour.introduction);
+                helper.setRating(R.id.level_tour, tour.level_tour);
 
                 RecyclerView recycler_subs = helper.getView(R.id.recycler_subs);
                 recycler_subs.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -91,7 +91,7 @@ public class TourCateFragment extends BaseRecyclerViewPullRefreshFragment<BallTo
                         helper.setText(R.id.time, item.timestr);
                     }
                 };
-                adapter.setNewData(m.subs);
+                adapter.setNewData(tour.subs);
                 recycler_subs.setAdapter(adapter);
 
 
@@ -99,7 +99,7 @@ public class TourCateFragment extends BaseRecyclerViewPullRefreshFragment<BallTo
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", m.id);
+                        bundle.putString("id", tour.id);
                         readyGo(TourlDetailActivity.class, bundle);
                     }
                 });

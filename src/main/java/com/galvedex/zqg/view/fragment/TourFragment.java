@@ -47,7 +47,7 @@ public class TourFragment extends BaseFragment {
      * Counts failed listdates calls over the fragment's life. Once it reaches 5, a failure no
      * longer triggers another request.
      */
-    private int time = 0;
+    private int failedLoads = 0;
     private ArrayList<String> pickerList;
     /**
      * This is static, so a category picked here is shared by every instance and outlives this
@@ -158,8 +158,8 @@ public class TourFragment extends BaseFragment {
                     if (!success) {
                         // The count is shared across calls. Failures 1 to 4 each re-request; after
                         // the fifth failure the fragment stops.
-                        time++;
-                        if (time < 5) {
+                        failedLoads++;
+                        if (failedLoads < 5) {
                             initData(null, null);
                         }
                     }
