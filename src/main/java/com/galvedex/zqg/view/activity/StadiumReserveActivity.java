@@ -106,7 +106,7 @@ public class StadiumReserveActivity extends BaseActivity {
                     BaseResponse<Dates> body = response.body();
                     if (body.isOK()) {
                         Dates data = body.data;
-                        ArrayList<Dates.Date> dates = (ArrayList<Dates.Date>) data.dates;
+                        List<Dates.Date> dates = data.dates;
                         initTabs(dates);
                         initPages(dates);
                     }

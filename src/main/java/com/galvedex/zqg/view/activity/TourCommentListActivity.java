@@ -62,7 +62,7 @@ public class TourCommentListActivity extends BaseRecyclerViewRefreshActivity<Tou
         mAdapter = new BaseQuickAdapter<TourMoreComment, BaseViewHolder>(R.layout.item_ball_detail) {
             @Override
             protected void convert(BaseViewHolder helper, final TourMoreComment item) {
-                RecyclerView reply_recyclerview = (RecyclerView) helper.getView(R.id.reply_recyclerview);
+                RecyclerView reply_recyclerview = helper.getView(R.id.reply_recyclerview);
                 reply_recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 // A new reply adapter is built on each bind, so a recycled row never shows the
                 // previous item's replies.
@@ -74,7 +74,7 @@ public class TourCommentListActivity extends BaseRecyclerViewRefreshActivity<Tou
                 };
                 reply_recyclerview.setAdapter(mAdapter);
                 mAdapter.setNewData(item.reply);
-                ImageView image = (ImageView) helper.getView(R.id.image);
+                ImageView image = helper.getView(R.id.image);
                 showCircleImagePortrait(item.image, image);
                 helper.setText(R.id.nickname, item.nickname);
                 helper.setText(R.id.content, item.content);

@@ -70,8 +70,8 @@ public class OrderFragment extends BaseRecyclerViewPullRefreshFragment<MyOrderLi
             @Override
             protected void convert(BaseViewHolder helper,final MyOrderList item) {
                 helper.setText(R.id.order_number,item.order_number);
-                Button bt_buy = (Button) helper.getView(R.id.bt_buy);
-                TextView status = (TextView) helper.getView(R.id.status);
+                Button bt_buy = helper.getView(R.id.bt_buy);
+                TextView status = helper.getView(R.id.status);
                 // crdate is in seconds and TimeUtils.getTime takes milliseconds. The 1000L keeps
                 // the multiplication in long arithmetic, so 1500000000 becomes 1500000000000 ms
                 // without int overflow.
@@ -235,7 +235,7 @@ public class OrderFragment extends BaseRecyclerViewPullRefreshFragment<MyOrderLi
                         }
                        // A fresh inner adapter is built on every bind, so the detail rows always
                        // match the order being bound.
-                       RecyclerView detail_recyclerview= (RecyclerView) helper.getView(R.id.detail_recyclerview);
+                       RecyclerView detail_recyclerview= helper.getView(R.id.detail_recyclerview);
                         detail_recyclerview.setLayoutManager(new LinearLayoutManager(context));
                         BaseQuickAdapter<MyOrderList.Detail,BaseViewHolder> adapter = new BaseQuickAdapter<MyOrderList.Detail, BaseViewHolder>(R.layout.item_order_detail) {
                             @Override
@@ -326,7 +326,7 @@ public class OrderFragment extends BaseRecyclerViewPullRefreshFragment<MyOrderLi
                             });
                         }
 
-                      RecyclerView   recyclerView = (RecyclerView) helper.getView(R.id.detail_recyclerview);
+                      RecyclerView   recyclerView = helper.getView(R.id.detail_recyclerview);
                          recyclerView.setLayoutManager(new LinearLayoutManager(context));
                        BaseQuickAdapter<MyOrderList.Detail,BaseViewHolder> recyclerViewadapter = new BaseQuickAdapter<MyOrderList.Detail, BaseViewHolder>(R.layout.item_order_detail) {
                             @Override
