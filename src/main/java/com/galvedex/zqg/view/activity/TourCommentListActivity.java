@@ -66,14 +66,14 @@ public class TourCommentListActivity extends BaseRecyclerViewRefreshActivity<Tou
                 reply_recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 // A new reply adapter is built on each bind, so a recycled row never shows the
                 // previous item's replies.
-                BaseQuickAdapter<TourMoreComment.Reply, BaseViewHolder> mAdapter = new BaseQuickAdapter<TourMoreComment.Reply, BaseViewHolder>(R.layout.item_ball_detail_reply) {
+                BaseQuickAdapter<TourMoreComment.Reply, BaseViewHolder> replyAdapter = new BaseQuickAdapter<TourMoreComment.Reply, BaseViewHolder>(R.layout.item_ball_detail_reply) {
                     @Override
                     protected void convert(BaseViewHolder helper, TourMoreComment.Reply item) {
                         helper.setText(R.id.reply_user_info, item.reply_user_info.nickname + "：" + item.content);
                     }
                 };
-                reply_recyclerview.setAdapter(mAdapter);
-                mAdapter.setNewData(item.reply);
+                reply_recyclerview.setAdapter(replyAdapter);
+                replyAdapter.setNewData(item.reply);
                 ImageView image = helper.getView(R.id.image);
                 showCircleImagePortrait(item.image, image);
                 helper.setText(R.id.nickname, item.nickname);

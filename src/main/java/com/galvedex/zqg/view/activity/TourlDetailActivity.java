@@ -219,16 +219,14 @@ public class TourlDetailActivity extends BaseRecyclerViewRefreshActivity<TourDet
                 // one on that recycled view.
                 reply_recyclerview.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-                // This local mAdapter shadows the activity's field. It only feeds the reply list
-                // inside the row.
-                BaseQuickAdapter<TourDetail.MessageBean.Reply, BaseViewHolder> mAdapter = new BaseQuickAdapter<TourDetail.MessageBean.Reply, BaseViewHolder>(R.layout.item_ball_detail_reply) {
+                BaseQuickAdapter<TourDetail.MessageBean.Reply, BaseViewHolder> replyAdapter = new BaseQuickAdapter<TourDetail.MessageBean.Reply, BaseViewHolder>(R.layout.item_ball_detail_reply) {
                     @Override
                     protected void convert(BaseViewHolder helper, TourDetail.MessageBean.Reply item) {
                         helper.setText(R.id.reply_user_info, item.reply_user_info.nickname + "：" + item.content);
                     }
                 };
-                reply_recyclerview.setAdapter(mAdapter);
-                mAdapter.setNewData(item.reply);
+                reply_recyclerview.setAdapter(replyAdapter);
+                replyAdapter.setNewData(item.reply);
 
                 ImageView image = helper.getView(R.id.image);
                 showCircleImagePortrait(item.image, image);
