@@ -146,8 +146,7 @@ public class LaunchBallFlockActivity extends BaseActivity {
      */
     private String getTime(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     @Override

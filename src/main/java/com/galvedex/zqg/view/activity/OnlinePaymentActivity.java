@@ -184,11 +184,10 @@ public class OnlinePaymentActivity extends BaseActivity {
                         if (type == 1) {
                             JSON data = body.data;
                             AliPayOrder aliPayOrder = JSON.toJavaObject(data, AliPayOrder.class);
-                            String orderInfo = aliPayOrder.orderString;   // 订单信息
                             /**
                              * 完整的符合支付宝参数规范的订单信息
                              */
-                            final String orderString = orderInfo;   // 订单信息
+                            final String orderString = aliPayOrder.orderString;   // 订单信息
                             // payV2 blocks until the user leaves the Alipay flow. It therefore
                             // runs on its own thread and hands the result map back through
                             // mHandler.

@@ -33,8 +33,6 @@ import com.galvedex.zqg.model.Web;
 import com.galvedex.zqg.utils.TimeUtils;
 import com.umeng.socialize.UMShareAPI;
 
-import java.util.List;
-
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import retrofit2.Call;
@@ -370,8 +368,6 @@ public class TourlDetailActivity extends BaseRecyclerViewRefreshActivity<TourDet
             });
         }
 
-        // This local is not used further in this method.
-        List<TourDetail.StadiumInfoBean.SubInfoBean> sub_info = data.stadium_info.sub_info;
         price.setText(data.price + "元/人");
         showCircleImagePortrait(data.image, image);
         level_tour.setRating(data.user_info.level_tour);

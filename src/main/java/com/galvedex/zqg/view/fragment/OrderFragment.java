@@ -395,7 +395,6 @@ public class OrderFragment extends BaseRecyclerViewPullRefreshFragment<MyOrderLi
                                 }
                             });
                         }else if (item.is_comment == 2){
-                            long time = System.currentTimeMillis();
                             bt_buy.setVisibility(View.VISIBLE);
                             bt_buy.setBackgroundResource(R.drawable.black_juxing);
                             bt_buy.setText("申请退课");
