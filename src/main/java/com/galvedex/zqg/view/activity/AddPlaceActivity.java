@@ -93,10 +93,10 @@ public class AddPlaceActivity extends BaseActivity {
                 }
                 StadiumInfo stadiumInfo = new StadiumInfo();
                 stadiumInfo.sub_stadium_id = sub_stadium_id;
-                // setTime gives Unix seconds, which are stored as decimal strings and parsed back
+                // toSeconds gives Unix seconds, which are stored as decimal strings and parsed back
                 // just below.
-                stadiumInfo.starttime = setTime(starttime) + "";
-                stadiumInfo.endtime = setTime(endtime) + "";
+                stadiumInfo.starttime = toSeconds(starttime) + "";
+                stadiumInfo.endtime = toSeconds(endtime) + "";
                 stadiumInfo.title = tv_changdi.getText().toString().trim();
                 long startTime = Long.parseLong(stadiumInfo.starttime);
                 long endTime = Long.parseLong(stadiumInfo.endtime);
@@ -209,7 +209,7 @@ public class AddPlaceActivity extends BaseActivity {
     }
 
     // Parses "yyyy-MM-dd HH:mm" into Unix seconds; 0 if the text can't be parsed
-    private long setTime(String time) {
+    private long toSeconds(String time) {
         long mTime = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {

@@ -217,8 +217,8 @@ public class LaunchBallFlockActivity extends BaseActivity {
     public void 列出场馆() {
         // The venue list depends on category. Nothing is requested until tv_category has text,
         // from the picker or the prefill.
-        String s = tv_category.getText().toString().trim();
-        if (TextUtils.isEmpty(s)){
+        String categoryText = tv_category.getText().toString().trim();
+        if (TextUtils.isEmpty(categoryText)){
             showToast("请先选择项目");
             return;
         }
@@ -332,8 +332,8 @@ public class LaunchBallFlockActivity extends BaseActivity {
                 data.endtime = stadiumInfo.endtime;
                 list.add(data);
             }
-            String s = JSONArray.toJSONString(list);
-            Call<BaseResponse<JSON>> call = service.add(App.token, introduction, requirement, price, limit_number, stadium_id, category, contact_info, s);
+            String stadium_info = JSONArray.toJSONString(list);
+            Call<BaseResponse<JSON>> call = service.add(App.token, introduction, requirement, price, limit_number, stadium_id, category, contact_info, stadium_info);
             call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse<JSON>> response) {
