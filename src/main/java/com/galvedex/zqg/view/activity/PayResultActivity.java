@@ -33,7 +33,7 @@ public class PayResultActivity extends BaseActivity {
      * closed; 4 only posts an event.
      */
     public static int type = 1;
-    String number;
+    String result;
 
     @Override
     public View loadView(LayoutInflater inflater, ViewGroup container) {
@@ -44,11 +44,11 @@ public class PayResultActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setTitle("支付结果");
         // "1" shows success, "3" shows failure, and any other value shows cancellation.
-        number = getIntent().getStringExtra("data");
-        if (number.equals("1")) {
+        result = getIntent().getStringExtra("data");
+        if (result.equals("1")) {
             pay_result_image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pay_success));
             pay_result_text.setText("支付成功");
-        } else if (number.equals("3")) {
+        } else if (result.equals("3")) {
             pay_result_image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pay_failure));
             pay_result_text.setText("支付失败");
         } else {
@@ -73,7 +73,7 @@ public class PayResultActivity extends BaseActivity {
                     }
                     // A successful payment opens the order list as Type.two; any other result
                     // opens it as Type.one.
-                    if (number.equals("1")){
+                    if (result.equals("1")){
                         OrderActivity.type = Type.two;
                         readyGo(OrderActivity.class);
                     }else {
@@ -100,7 +100,7 @@ public class PayResultActivity extends BaseActivity {
                 AppManager.finish(OrderActivity.class, OnlinePaymentActivity.class, TrainDetailActivity.class, TrainBuyActivity.class, ProjectDetailActivity.class);
             }
         }
-        if (number.equals("1")){
+        if (result.equals("1")){
             OrderActivity.type = Type.two;
             readyGo(OrderActivity.class);
         }else {
