@@ -1,6 +1,5 @@
 package com.galvedex.zqg.view.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -203,7 +202,7 @@ public class ProjectDetailActivity extends BaseActivity {
             public void fillBannerItem(BGABanner banner, View view, Object model, int position) {
                 if (view instanceof ImageView) {
                     ImageView imageView = (ImageView) view;
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(image)
                             .error(R.drawable.ic_placeholder)
                             .into(imageView);

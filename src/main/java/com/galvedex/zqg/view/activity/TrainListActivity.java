@@ -1,6 +1,5 @@
 package com.galvedex.zqg.view.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -137,12 +136,12 @@ public class TrainListActivity extends BaseRecyclerViewRefreshActivity {
 
                 TextView tv_sign = helper.getView(R.id.tv_sign);
                 if (!TextUtils.isEmpty(bean.getImage())) {
-                    Glide.with((Context) context).load(bean.getImage())
+                    Glide.with(context).load(bean.getImage())
                             .into((RoundImageView) helper.getView(R.id.iv_top));
                 } else {
                     // A load is still issued when there is no image, so the recycled view drops
                     // the previous row's image request.
-                    Glide.with((Context) context).load(0)
+                    Glide.with(context).load(0)
                             .into((RoundImageView) helper.getView(R.id.iv_top));
                 }
 
