@@ -16,7 +16,6 @@ import com.galvedex.zqg.base.BaseActivity;
 import com.galvedex.zqg.event.BaseEvent;
 import com.galvedex.zqg.http.BaseCallbackNoLoading;
 import com.galvedex.zqg.http.BaseResponse;
-import com.galvedex.zqg.model.BigLessonCoshModel;
 import com.galvedex.zqg.model.CoshTagModel;
 import com.galvedex.zqg.view.widget.PLEditText;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -185,7 +184,7 @@ public class MyEvaluateActivity extends BaseActivity {
             call.enqueue(new BaseCallbackNoLoading<BaseResponse>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse> response) {
-                    BaseResponse<List<BigLessonCoshModel>> baseResponse = response.body();
+                    BaseResponse baseResponse = response.body();
                     if (baseResponse.isOK()) {
                         showToast(baseResponse.msg);
                         // Subscribers are notified with event code 8 before the screen closes.

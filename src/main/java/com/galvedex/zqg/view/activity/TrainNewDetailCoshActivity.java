@@ -29,7 +29,6 @@ import com.galvedex.zqg.base.BaseActivity;
 import com.galvedex.zqg.event.BaseEvent;
 import com.galvedex.zqg.http.BaseCallback;
 import com.galvedex.zqg.http.BaseResponse;
-import com.galvedex.zqg.model.Stadiums;
 import com.galvedex.zqg.model.TrainNewDetailModel;
 import com.galvedex.zqg.utils.Utils;
 
@@ -284,7 +283,7 @@ public class TrainNewDetailCoshActivity extends  BaseActivity implements EasyPer
         call.enqueue(new BaseCallback<BaseResponse>(call, this) {
             @Override
             public void onResponse(Response<BaseResponse> response) {
-                BaseResponse<List<Stadiums>> body = response.body();
+                BaseResponse body = response.body();
                 if (body.isOK()) {
                     // Event code 8 is also handled by onEventMainThread below, which reloads this
                     // page's details after a successful sign.
