@@ -144,13 +144,11 @@ public class CoshSelectActivity extends BaseActivity {
 
                 if (bufferId.length() > 0) {
                     // Drops the trailing comma, so "3,7," becomes "3,7".
-                    StringBuffer stringBuilder = bufferId.deleteCharAt(bufferId.length() - 1);
-                    coshId = stringBuilder.toString();
+                    coshId = bufferId.deleteCharAt(bufferId.length() - 1).toString();
                     Log.e("选择的id", coshId);
                 }
                 if (bufferName.length() > 0) {
-                    StringBuffer stringBuilder = bufferName.deleteCharAt(bufferName.length() - 1);
-                    coshName = stringBuilder.toString();
+                    coshName = bufferName.deleteCharAt(bufferName.length() - 1).toString();
                     Log.e("选择的昵称", coshName);
                 }
 

@@ -471,13 +471,11 @@ public class ReleaseClassActivity extends BaseActivity {
                                 bufferNameMain.append(coachBean.getNickname()).append(",");
                             }
                             if (bufferIdMain.length() > 0) {
-                                StringBuffer stringBuilder = bufferIdMain.deleteCharAt(bufferIdMain.length() - 1);
-                                idCoshMain = stringBuilder.toString();
+                                idCoshMain = bufferIdMain.deleteCharAt(bufferIdMain.length() - 1).toString();
                                 Log.e("主教练id", idCoshMain);
                             }
                             if (bufferNameMain.length() > 0) {
-                                StringBuffer stringBuilder = bufferNameMain.deleteCharAt(bufferNameMain.length() - 1);
-                                coshNameMain = stringBuilder.toString();
+                                coshNameMain = bufferNameMain.deleteCharAt(bufferNameMain.length() - 1).toString();
                                 tvCoshMain.setText(coshNameMain);
                                 Log.e("主教练昵称", coshNameMain);
                             }
@@ -497,13 +495,11 @@ public class ReleaseClassActivity extends BaseActivity {
                                 bufferNameAuxiliary.append(assistCoachBean.getNickname()).append(",");
                             }
                             if (bufferIdAuxiliary.length() > 0) {
-                                StringBuffer stringBuilder = bufferIdAuxiliary.deleteCharAt(bufferIdAuxiliary.length() - 1);
-                                idCoshAssist = stringBuilder.toString();
+                                idCoshAssist = bufferIdAuxiliary.deleteCharAt(bufferIdAuxiliary.length() - 1).toString();
                                 Log.e("辅教练id", idCoshAssist);
                             }
                             if (bufferNameAuxiliary.length() > 0) {
-                                StringBuffer stringBuilder = bufferNameAuxiliary.deleteCharAt(bufferNameAuxiliary.length() - 1);
-                                coshNameAuxiliary = stringBuilder.toString();
+                                coshNameAuxiliary = bufferNameAuxiliary.deleteCharAt(bufferNameAuxiliary.length() - 1).toString();
                                 tvCoshAuxiliary.setText(coshNameAuxiliary);
                                 Log.e("主教练昵称", coshNameAuxiliary);
                             }
