@@ -113,9 +113,8 @@ public class ProjectDetailActivity extends BaseActivity {
                         // buying.
                         showToast(body.msg);
                         if (body.isOK()) {
-                            ConfirmTrainOrder data = body.data;
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("data", data);
+                            bundle.putSerializable("data", body.data);
                             // TrainBuyActivity receives the confirm-order data under "data" and
                             // this project id under "id".
                             bundle.putString("id",id);

@@ -173,9 +173,8 @@ public class TrainDetailActivity extends BaseRecyclerViewRefreshActivity<TrainDe
                                 public void onResponse(Response<BaseResponse<ConfirmTrainOrder>> response) {
                                     BaseResponse<ConfirmTrainOrder> base = response.body();
                                     if (base.isOK()) {
-                                        ConfirmTrainOrder data = base.data;
                                         Bundle bundle = new Bundle();
-                                        bundle.putSerializable("data", data);
+                                        bundle.putSerializable("data", base.data);
                                         // The course id travels with the confirmed order so
                                         // TrainBuyActivity knows which course is being bought.
                                         bundle.putString("id", item.id);
@@ -191,10 +190,8 @@ public class TrainDetailActivity extends BaseRecyclerViewRefreshActivity<TrainDe
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This local id is the course id and shadows the training id field.
-                        String id = item.id;
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", id);
+                        bundle.putString("id", item.id);
                         readyGo(ProjectDetailActivity.class, bundle);
                     }
                 });
