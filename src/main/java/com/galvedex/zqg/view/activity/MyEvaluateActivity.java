@@ -71,12 +71,12 @@ public class MyEvaluateActivity extends BaseActivity {
     /**
      * Reused scratch buffer. It is emptied at the start of every selection callback.
      */
-    private StringBuffer bufferCategoryIdSecond = new StringBuffer();
+    private StringBuffer bufferTagIds = new StringBuffer();
     /**
      * Comma-joined ids of the selected tags, sent as "tags". It is "" when nothing is selected,
      * which is also the value if no selection is ever made.
      */
-    private String categoryIdSecond = "";
+    private String tagIds = "";
 
     @Override
     public View loadView(LayoutInflater inflater, ViewGroup container) {
@@ -104,12 +104,12 @@ public class MyEvaluateActivity extends BaseActivity {
          */
         adapterTag = new TagAdapter<CoshTagModel>(mListLabel) {
             @Override
-            public View getView(FlowLayout parent, int position, CoshTagModel categoryBean) {
+            public View getView(FlowLayout parent, int position, CoshTagModel tag) {
                 // Inflating against the flow layout without attaching lets the item take the
                 // parent's layout params. The flow layout adds the view itself.
                 TextView tv = (TextView) LayoutInflater.from(MyEvaluateActivity.this)
                         .inflate(R.layout.layout_tag_flow_layout, tagFlowLayout, false);
-                tv.setText(categoryBean.getTitle());
+                tv.setText(tag.getTitle());
 
                 return tv;
             }
@@ -124,21 +124,21 @@ public class MyEvaluateActivity extends BaseActivity {
             public void onSelected(Set<Integer> selectPosSet) {
                 // The callback passes the whole current selection, not a change, so the id string
                 // is rebuilt from scratch each time.
-                bufferCategoryIdSecond.delete(0, bufferCategoryIdSecond.length());
+                bufferTagIds.delete(0, bufferTagIds.length());
                 Iterator<Integer> iterator = selectPosSet.iterator();
                 while (iterator.hasNext()) {
-                    int next = iterator.next();
-                    bufferCategoryIdSecond.append(mListLabel.get(next).getId()).append(",");
+                    int position = iterator.next();
+                    bufferTagIds.append(mListLabel.get(position).getId()).append(",");
                 }
                 // This drops the trailing comma. For example, selected ids 3 and 7 give "3,7," and
                 // then "3,7". Id order follows the set's iteration order.
-                if (!bufferCategoryIdSecond.toString().isEmpty()) {
+                if (!bufferTagIds.toString().isEmpty()) {
                     //去逗号
-                    categoryIdSecond = bufferCategoryIdSecond.toString().substring(0, bufferCategoryIdSecond.toString().length() - 1);
+                    tagIds = bufferTagIds.toString().substring(0, bufferTagIds.toString().length() - 1);
                 } else {
-                    categoryIdSecond = "";
+                    tagIds = "";
                 }
-                Log.e("选择的标签id", categoryIdSecond);
+                Log.e("选择的标签id", tagIds);
             }
         });
     }
@@ -176,7 +176,7 @@ public class MyEvaluateActivity extends BaseActivity {
             //效果评分
             map.put("effect_score", rbStarFour.getRating());
             //标签
-            map.put("tags", categoryIdSecond);
+            map.put("tags", tagIds);
             //内容
             map.put("content", etContent.getText().toString().trim());
 
