@@ -384,12 +384,12 @@ public class TrainNewDetailCoshActivity extends  BaseActivity implements EasyPer
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_PHOTO) {
             // The picked paths are compressed into mListPhotos, while the grid shows the original
             // paths.
-            headPortrait(Utils.getHeadFileList(BGAPhotoPickerActivity.getSelectedImages(data)));
+            compressImage(Utils.getHeadFileList(BGAPhotoPickerActivity.getSelectedImages(data)));
             snplMomentAddPhotos.addMoreData(BGAPhotoPickerActivity.getSelectedImages(data));
         }
 
     }
-    private void headPortrait(final ArrayList<File> fileList) {
+    private void compressImage(final ArrayList<File> fileList) {
 
         // An empty selection starts no compression and shows no loading indicator.
         if(fileList == null || fileList.isEmpty()){
@@ -405,13 +405,13 @@ public class TrainNewDetailCoshActivity extends  BaseActivity implements EasyPer
                     }
 
                     @Override
-                    public void onSuccess(List<File> fileList1) {
-                        Log.e(TAG, "afterCompress" + fileList1);
+                    public void onSuccess(List<File> compressedFiles) {
+                        Log.e(TAG, "afterCompress" + compressedFiles);
                         // Files are kept only if every picked file was compressed. A partial
                         // result is dropped and reported as an error.
-                        if (fileList1.size() == fileList.size()) {
+                        if (compressedFiles.size() == fileList.size()) {
                             hideLoading();
-                            mListPhotos.addAll(fileList1);
+                            mListPhotos.addAll(compressedFiles);
 
                         } else {
                             showToast("图片压缩出错");
