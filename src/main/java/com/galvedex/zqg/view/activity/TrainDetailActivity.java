@@ -52,7 +52,7 @@ public class TrainDetailActivity extends BaseRecyclerViewRefreshActivity<TrainDe
     private TextView tv_address;
     private TextView tv_contact;
     private View ll_address;
-    private View call;
+    private View callView;
     private BaseQuickAdapter<TrainDetail.Course, BaseViewHolder> projectAdapter;
     private RecyclerView project_recyclerview;
     private int pageType = 0;
@@ -148,7 +148,7 @@ public class TrainDetailActivity extends BaseRecyclerViewRefreshActivity<TrainDe
         View footer = getLayoutInflater().inflate(R.layout.activity_gymnasium_detail_footer, (ViewGroup) mRecyclerView.getParent(), false);
         mBanner = (BGABanner) header.findViewById(R.id.banner);
         category = (TextView) header.findViewById(R.id.category);
-        call = header.findViewById(R.id.call);
+        callView = header.findViewById(R.id.call);
         stadium_title = (TextView) header.findViewById(R.id.stadium_title);
         tv_time = (TextView) header.findViewById(R.id.tv_time);
         tv_address = (TextView) header.findViewById(R.id.tv_address);
@@ -295,7 +295,7 @@ public class TrainDetailActivity extends BaseRecyclerViewRefreshActivity<TrainDe
         setTitle(data.title);
         // The listener is replaced on every load, so it always dials the number from the latest
         // response.
-        call.setOnClickListener(new View.OnClickListener() {
+        callView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ACTION_DIAL only pre-fills the dialer, so no call permission is needed and the
