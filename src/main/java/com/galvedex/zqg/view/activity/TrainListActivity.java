@@ -501,7 +501,7 @@ public class TrainListActivity extends BaseRecyclerViewRefreshActivity {
         for (int i = 0; i < mList.size(); i++) {
             pickerList.add(mList.get(i).getNickname());
         }
-        OptionsPickerView pvOptionsStadium = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView pvOptionsCoach = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tvCosh.setText(pickerList.get(options1));
@@ -509,8 +509,8 @@ public class TrainListActivity extends BaseRecyclerViewRefreshActivity {
                 refreshData();
             }
         }).build();
-        pvOptionsStadium.setPicker(pickerList);
-        pvOptionsStadium.show();
+        pvOptionsCoach.setPicker(pickerList);
+        pvOptionsCoach.show();
     }
 
     /**

@@ -404,7 +404,7 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
             pickerList.add(mList.get(i).getNickname());
         }
 
-        OptionsPickerView pvOptionsStadium = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView pvOptionsCoach = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tvCosh.setText(pickerList.get(options1));
@@ -415,8 +415,8 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
             }
         }).build();
 
-        pvOptionsStadium.setPicker(pickerList);
-        pvOptionsStadium.show();
+        pvOptionsCoach.setPicker(pickerList);
+        pvOptionsCoach.show();
     }
     @OnClick({R.id.tv_stadiums, R.id.tv_cosh})
     public void onViewClicked(View view) {

@@ -487,7 +487,7 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
         for (int i = 0; i < mList.size(); i++) {
             pickerList.add(mList.get(i).getNickname());
         }
-        OptionsPickerView pvOptionsStadium = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView pvOptionsCoach = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -498,8 +498,8 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
             }
         }).build();
 
-        pvOptionsStadium.setPicker(pickerList);
-        pvOptionsStadium.show();
+        pvOptionsCoach.setPicker(pickerList);
+        pvOptionsCoach.show();
     }
 
 }
