@@ -424,9 +424,9 @@ public class ReleaseClassActivity extends BaseActivity {
                                 tvTypes.setText("");
                                 idTypes = "";
                             } else {
-                                for (ReleaseDataModel.TypesBean mListType : mListTypes) {
-                                    if (data.getTypes().equalsIgnoreCase(String.valueOf(mListType.getId()))) {
-                                        tvTypes.setText(mListType.getTitle());
+                                for (ReleaseDataModel.TypesBean typesBean : mListTypes) {
+                                    if (data.getTypes().equalsIgnoreCase(String.valueOf(typesBean.getId()))) {
+                                        tvTypes.setText(typesBean.getTitle());
                                         idTypes = data.getTypes();
                                     }
                                 }
