@@ -68,7 +68,7 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
      * read from the arguments Bundle that newInstance fills, so a fragment the system rebuilds
      * keeps it.
      */
-    private int id = 0;
+    private int category = 0;
 
     /**
      * Both filter ids are sent exactly as held here, "0" and "" at first, until a picker selection
@@ -92,7 +92,7 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
-        id = getArguments().getInt("id");
+        category = getArguments().getInt("id");
         initPullRefreshAndLoadMore(view);
         // Paired with the unregister in onDestroyView; EventBus throws if the same subscriber
         // registers twice, so a new view must not register before the old one has unregistered.
@@ -302,7 +302,7 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
             Map<String, Object> map = new HashMap<>();
             // types is always 2. Latitude and longitude are read from LocationUtils when the
             // request is built, so each page carries the location known at that moment.
-            map.put("category", id);
+            map.put("category", category);
             map.put("total_stadium", idStadium);
             map.put("total_coach", idCosh);
             map.put("types", 2);
@@ -339,9 +339,9 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
 
     private void getStadium() {
         if (service != null) {
-            // The stadium and coach pickers send the same getCourseList(id, "2") request and each
+            // The stadium and coach pickers send the same getCourseList(category, "2") request and each
             // reads a different list from the reply. Every tap fetches again; nothing is cached.
-            Call<BaseResponse<CourseSelectModel>> call = service.getCourseList(String.valueOf(id), "2");
+            Call<BaseResponse<CourseSelectModel>> call = service.getCourseList(String.valueOf(category), "2");
             call.enqueue(new BaseCallback<BaseResponse<CourseSelectModel>>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse<CourseSelectModel>> response) {
@@ -382,7 +382,7 @@ public class TrainListFragment extends BaseRecyclerViewPullRefreshFragment<Train
     }
     private void getCoach() {
         if (service != null) {
-            Call<BaseResponse<CourseSelectModel>> call = service.getCourseList(String.valueOf(id), "2");
+            Call<BaseResponse<CourseSelectModel>> call = service.getCourseList(String.valueOf(category), "2");
             call.enqueue(new BaseCallback<BaseResponse<CourseSelectModel>>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse<CourseSelectModel>> response) {

@@ -67,7 +67,7 @@ public class TrainNewFragment extends BaseFragment {
      * Index of the page shown first, passed to setCurrentItem; it must be 0, 1 or 2. It is kept
      * in the arguments Bundle, so a fragment the system rebuilds keeps it.
      */
-    private int id = 1;
+    private int startPage = 1;
 
     public static TrainNewFragment newInstance(int type) {
         TrainNewFragment fragment = new TrainNewFragment();
@@ -79,7 +79,7 @@ public class TrainNewFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
-        id = getArguments().getInt("id");
+        startPage = getArguments().getInt("id");
         initPages();
         EventBus.getDefault().register(this);
     }
@@ -192,9 +192,9 @@ public class TrainNewFragment extends BaseFragment {
             }
         });
         // Runs after the listeners are attached, so a starting page of 1 or 2 fires onPageSelected
-        // and posts its event. With id 0 the pager is already at page 0, nothing fires and no
+        // and posts its event. With startPage 0 the pager is already at page 0, nothing fires and no
         // event is posted.
-        mPager.setCurrentItem(id, false);
+        mPager.setCurrentItem(startPage, false);
     }
 
     @OnClick({R.id.tv_class, R.id.tv_integral, R.id.tv_customized, R.id.iv_message, R.id.iv_phone})

@@ -50,7 +50,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Course list filtered by category (id), stadium and coach. Paging and pull-to-refresh come from
+ * Course list filtered by category, stadium and coach. Paging and pull-to-refresh come from
  * the base class; EventBus events can switch the category and reload.
  */
 public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<TrainModel> {
@@ -58,7 +58,7 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
      * Sent as "category". It is read from the arguments Bundle when the view is made, so an
      * instance the system recreates keeps it. Events 24, 25 and 32 overwrite it.
      */
-    private int  id;
+    private int  category;
     /**
      * Sent as "total_stadium" and "total_coach". They stay "0" and "" until a picker choice
      * replaces them, and later requests keep the last choice.
@@ -88,7 +88,7 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
-        id = getArguments().getInt("id");
+        category = getArguments().getInt("id");
         initPullRefreshAndLoadMore(view);
         // Registered here and unregistered in onDestroyView, so each new view registers once.
         // EventBus throws if an object registers twice.
@@ -330,7 +330,7 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
 
     /**
      * Codes 4 and 8 reload with the current filters. Codes 24, 25 and 32 set the category to 0, 1
-     * and 2 before reloading, so the new id is in the request.
+     * and 2 before reloading, so the new category is in the request.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)//event事件 刷新
     public void onEventMainThread(BaseEvent event) {
@@ -340,13 +340,13 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
             } else if (event.getEventCode() == 8) {
                 refreshData();
             }else if (event.getEventCode() == 24){
-                id = 0;
+                category = 0;
                 refreshData();
             }else if (event.getEventCode() == 25){
-                id = 1;
+                category = 1;
                 refreshData();
             } else if (event.getEventCode() == 32){
-                id =2;
+                category =2;
                 refreshData();
             }
         }
@@ -357,7 +357,7 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
         // Coordinates are whatever LocationUtils holds when the request is built. page and num
         // come from the base class's paging.
         Map<String, Object> map = new HashMap<>();
-        map.put("category",id);
+        map.put("category",category);
         map.put("latitude", LocationUtils.latitude);
         map.put("longitude", LocationUtils.longitude);
         map.put("page", mPage);
@@ -413,7 +413,7 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
     private void getStadium() {
         if (service != null) {
             //获取场馆列表
-            Call<BaseResponse<CourseSelectModel>> call = service.getCourseList(String.valueOf(id), "");
+            Call<BaseResponse<CourseSelectModel>> call = service.getCourseList(String.valueOf(category), "");
             call.enqueue(new BaseCallback<BaseResponse<CourseSelectModel>>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse<CourseSelectModel>> response) {
@@ -460,7 +460,7 @@ public class TrainTwoLevelFragment extends BaseRecyclerViewPullRefreshFragment<T
     private void getCoach() {
         if (service != null) {
             //获取教练列表
-            Call<BaseResponse<CourseSelectModel>> call = service.getCourseList(String.valueOf(id), "");
+            Call<BaseResponse<CourseSelectModel>> call = service.getCourseList(String.valueOf(category), "");
             call.enqueue(new BaseCallback<BaseResponse<CourseSelectModel>>(call, this) {
                 @Override
                 public void onResponse(Response<BaseResponse<CourseSelectModel>> response) {
