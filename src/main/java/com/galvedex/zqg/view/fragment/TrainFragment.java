@@ -214,15 +214,15 @@ public class TrainFragment extends BaseRecyclerViewPullRefreshFragment<Train> {
      */
     private long setTime(String time) {
 
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        long lcc = 0;
+        long millis = 0;
 
         try {
 
-            Date date = sdr.parse(time);
+            Date date = format.parse(time);
 
-            lcc = date.getTime();
+            millis = date.getTime();
 
         } catch (ParseException e) {
 
@@ -230,7 +230,7 @@ public class TrainFragment extends BaseRecyclerViewPullRefreshFragment<Train> {
 
         }
 
-        return lcc;
+        return millis;
 
     }
 }
