@@ -437,14 +437,14 @@ public class TrainNewDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_coach:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("id", id);
-                readyGo(CoachActivity.class, bundle1);
+                Bundle coachBundle = new Bundle();
+                coachBundle.putString("id", id);
+                readyGo(CoachActivity.class, coachBundle);
                 break;
             case R.id.tv_message:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("id", id);
-                readyGo(LeaveMessageStartActivity.class, bundle2);
+                Bundle messageBundle = new Bundle();
+                messageBundle.putString("id", id);
+                readyGo(LeaveMessageStartActivity.class, messageBundle);
                 break;
             case R.id.tv_more:
                 // Opens the list with no lesson id.
