@@ -1,6 +1,5 @@
 package com.galvedex.zqg.view.activity;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,9 +113,8 @@ public class ProjectDetailActivity extends BaseActivity {
                         // buying.
                         showToast(body.msg);
                         if (body.isOK()) {
-                            ConfirmTrainOrder data = body.data;
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("data", data);
+                            bundle.putSerializable("data", body.data);
                             // TrainBuyActivity receives the confirm-order data under "data" and
                             // this project id under "id".
                             bundle.putString("id",id);
@@ -203,7 +201,7 @@ public class ProjectDetailActivity extends BaseActivity {
             public void fillBannerItem(BGABanner banner, View view, Object model, int position) {
                 if (view instanceof ImageView) {
                     ImageView imageView = (ImageView) view;
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(image)
                             .error(R.drawable.ic_placeholder)
                             .into(imageView);

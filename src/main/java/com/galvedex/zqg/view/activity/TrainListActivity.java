@@ -1,6 +1,5 @@
 package com.galvedex.zqg.view.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -137,12 +136,12 @@ public class TrainListActivity extends BaseRecyclerViewRefreshActivity {
 
                 TextView tv_sign = helper.getView(R.id.tv_sign);
                 if (!TextUtils.isEmpty(bean.getImage())) {
-                    Glide.with((Context) context).load(bean.getImage())
+                    Glide.with(context).load(bean.getImage())
                             .into((RoundImageView) helper.getView(R.id.iv_top));
                 } else {
                     // A load is still issued when there is no image, so the recycled view drops
                     // the previous row's image request.
-                    Glide.with((Context) context).load(0)
+                    Glide.with(context).load(0)
                             .into((RoundImageView) helper.getView(R.id.iv_top));
                 }
 
@@ -502,7 +501,7 @@ public class TrainListActivity extends BaseRecyclerViewRefreshActivity {
         for (int i = 0; i < mList.size(); i++) {
             pickerList.add(mList.get(i).getNickname());
         }
-        OptionsPickerView pvOptionsStadium = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView pvOptionsCoach = new OptionsPickerView.Builder(context, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tvCosh.setText(pickerList.get(options1));
@@ -510,8 +509,8 @@ public class TrainListActivity extends BaseRecyclerViewRefreshActivity {
                 refreshData();
             }
         }).build();
-        pvOptionsStadium.setPicker(pickerList);
-        pvOptionsStadium.show();
+        pvOptionsCoach.setPicker(pickerList);
+        pvOptionsCoach.show();
     }
 
     /**
