@@ -24,7 +24,7 @@ public class Utils {
     }
 
     // Parses "yyyy-MM-dd HH:mm" into Unix seconds; 0 if the text can't be parsed
-    public static long setTime(String time) {
+    public static long toSeconds(String time) {
         long mTime = 0;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {

@@ -698,10 +698,10 @@ public class ReleaseClassActivity extends BaseActivity {
                 showToast("请选择结束时间");
                 return;
             }
-            // Concatenating with "" turns the Utils.setTime result into a string so that
+            // Concatenating with "" turns the Utils.toSeconds result into a string so that
             // Long.parseLong can read it back as a long.
-            String starttimes = "" + Utils.setTime(tvStarttime.getText().toString().trim());
-            String endtimes = "" + Utils.setTime(tvEndtime.getText().toString().trim());
+            String starttimes = "" + Utils.toSeconds(tvStarttime.getText().toString().trim());
+            String endtimes = "" + Utils.toSeconds(tvEndtime.getText().toString().trim());
 
             long startTime = Long.parseLong(starttimes);
             long endTime = Long.parseLong(endtimes);

@@ -212,7 +212,7 @@ public class TrainFragment extends BaseRecyclerViewPullRefreshFragment<Train> {
      * Parses "yyyy-MM-dd" in the default time zone into epoch milliseconds. It returns 0 when the
      * text cannot be parsed.
      */
-    private long setTime(String time) {
+    private long toMillis(String time) {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
